@@ -1,0 +1,4 @@
+package me.valravan.custom.block;
+
+public class UnPushableBlock {
+}

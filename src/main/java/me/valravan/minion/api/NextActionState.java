@@ -1,0 +1,7 @@
+package me.valravan.minion.api;
+
+public enum NextActionState 
+{
+	PLACING,
+	BREAKING
+}

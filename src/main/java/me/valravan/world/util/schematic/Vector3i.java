@@ -1,0 +1,3 @@
+package me.valravan.world.util.schematic;
+
+public record Vector3i(int x, int y, int z) {}
