@@ -5,21 +5,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.valravan.clans.ClanModule;
+import me.valravan.custom.enchantment.EnchantmentModule;
 import me.valravan.custom.entity.CustomEntityModule;
 import me.valravan.custom.item.CustomItemModule;
 import me.valravan.custom.recipes.CustomRecipeModule;
+import me.valravan.dungeon.DungeonModule;
 import me.valravan.economy.EconomyModule;
 import me.valravan.fluxapi.FluxService;
+import me.valravan.fluxapi.main.FluxAPI;
 import me.valravan.fluxapi.util.gui.InventoryManager;
 import me.valravan.fluxapi.util.interfaces.FluxAPIModule;
+import me.valravan.minion.MinionModule;
+import me.valravan.npc.NPCRegistrator;
 import me.valravan.profile.ProfileModule;
 import me.valravan.tradeplugin.TradeModule;
 import me.valravan.util.listeners.ChatListener;
 import me.valravan.util.translator.Translator;
+import me.valravan.world.util.WorldManager;
 
-import org.bukkit.plugin.java.JavaPlugin;
-
-public class BazaarFlux extends JavaPlugin 
+public class BazaarFlux extends FluxAPI 
 {
 	private final List<FluxAPIModule> FluxAPIModules = new ArrayList<>();
 	
@@ -27,6 +31,7 @@ public class BazaarFlux extends JavaPlugin
 	public void onEnable() 
 	{ 
 		FluxService.register(BazaarFlux.class, this);
+		FluxService.register(WorldManager.class, new WorldManager());
 		
 		reloadTranslations();
 		
@@ -38,8 +43,12 @@ public class BazaarFlux extends JavaPlugin
 		    new ClanModule(this),
 		    new EconomyModule(this),
 		    new CustomRecipeModule(this),
+		    new MinionModule(this),
 		    new CustomEntityModule(this),
-		    new ProfileModule(this)
+		    new ProfileModule(this),
+		    new DungeonModule(this),
+		    new EnchantmentModule(this),
+		    new NPCRegistrator(this)
 		);
 		
 		getServer().getPluginManager().registerEvents(new ChatListener(), this);

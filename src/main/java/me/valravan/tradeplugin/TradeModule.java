@@ -1,6 +1,7 @@
 package me.valravan.tradeplugin;
 
 import me.valravan.fluxapi.util.interfaces.FluxAPIModule;
+import me.valravan.tradeplugin.command.TradeAcceptCommand;
 import me.valravan.tradeplugin.command.TradeCommand;
 import me.valravan.tradeplugin.listener.PlayerInteractListener;
 import me.valravan.tradeplugin.listener.TradeInventoryListener;
@@ -32,6 +33,7 @@ public class TradeModule extends FluxAPIModule {
         registerListener(new TradeInventoryListener(this));
 
         registerCommand("trade", new TradeCommand(this));
+        registerCommand("acceptTrade", new TradeAcceptCommand(this));
     }
 
     @Override

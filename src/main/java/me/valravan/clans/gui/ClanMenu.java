@@ -59,7 +59,7 @@ public class ClanMenu extends InventoryGUI {
         ItemStack memberList = buildMemberListIem();
 
         setItemWithClickAction(13, memberList, (p, click) -> {
-        Clan myClan = FluxService.get(ClanManager.class).getMyClan(p.getUniqueId());
+        Clan myClan = clan;
         if (myClan == null) {
             return;
         }

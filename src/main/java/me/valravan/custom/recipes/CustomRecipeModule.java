@@ -28,6 +28,11 @@ public class CustomRecipeModule extends FluxAPIModule {
         //Always register first!
         ConfigurationSerialization.registerClass(CraftingTableRecipe.class);
 
+        if (enchantedVariantRecipeManager == null) {
+            enchantedVariantRecipeManager = new EnchantedVariantRecipeManager(plugin);
+            FluxService.register(EnchantedVariantRecipeManager.class, enchantedVariantRecipeManager);
+        }
+
         recipeManager = new RecipeManager(plugin);
         FluxService.register(RecipeManager.class, recipeManager);
 

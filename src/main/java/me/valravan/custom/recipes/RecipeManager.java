@@ -33,7 +33,6 @@ public class RecipeManager implements Listener {
 
     public RecipeManager(JavaPlugin plugin) {
         this.plugin = plugin;
-        Bukkit.getPluginManager().registerEvents(this, plugin);
     }
 
     // === Registration ===

@@ -46,7 +46,7 @@ public class TradeAcceptCommand extends CustomCommand {
             return;
         }
 
-        if (!requestManager.isPending(target.getUniqueId(), requester.getUniqueId())) {
+        if (!requestManager.isPending(requester.getUniqueId(), target.getUniqueId())) {
             module.sendText(target, Component.text("Keine Anfrage von diesem Spieler offen.", NamedTextColor.RED));
             return;
         }

@@ -125,7 +125,7 @@ public class TradeInventory {
     }
 
     public boolean isValidInventoryClick(int slot) {
-        return ((slot % 9) < 4 && slot < 36) || slot > TRADE_INV_SIZE || slot == ACCEPT_SLOT || slot == FLUX_SLOT;
+        return ((slot % 9) < 4 && slot < 36) || slot >= TRADE_INV_SIZE || slot == ACCEPT_SLOT || slot == FLUX_SLOT;
     }
 
     public boolean addItem(Player player, ItemStack item, boolean isMyTradeInventory) {

@@ -79,8 +79,8 @@ public class TradeRequestManager {
     }
 
     public void accept(UUID sender, UUID target) {
-        requests.get(sender).remove(target);
-        requests.get(target).remove(sender);
+        requests.getOrDefault(sender, new ArrayList<>()).remove(target);
+        requests.getOrDefault(target, new ArrayList<>()).remove(sender);
         Integer task = timeoutTasks.remove(target);
         Integer task2 = timeoutTasks.remove(sender);
         if (task != null) {

@@ -69,6 +69,7 @@ public class WorldManager {
 
     private void returnPlayer(Player p, CustomWorld world) {
         //      <----- Missing -----> TO DO
+        p.teleport(Bukkit.getWorlds().getFirst().getSpawnLocation());
     }
 
     public void cleanWorlds(String folderName) {

@@ -108,7 +108,7 @@ public class CustomItemEditor extends InventoryGUI {
     private void changeVersion(Player player, ClickType clickType) {
         if(clickType.isLeftClick()) {
             toEdit.setVersion(toEdit.getVersion()+1);
-        } else if(clickType.isRightClick() && toEdit.getVersion()>=1) {
+        } else if(clickType.isRightClick() && toEdit.getVersion()>1) {
             toEdit.setVersion(toEdit.getVersion()-1);
         }
         update();

@@ -11,6 +11,7 @@ import me.valravan.custom.item.abstraction.triggers.AbilityTrigger;
 import me.valravan.custom.item.abstraction.triggers.EntityTrigger;
 import me.valravan.custom.item.abstraction.triggers.FishingRodTrigger;
 
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -106,7 +107,10 @@ public class CustomItemListener implements Listener {
         };
 
 
-        AbilityDispatchService.dispatch(event.getPlayer(),event.getPlayer().getActiveItem(), trigger,event);
+        ItemStack rod = event.getPlayer().getInventory().getItemInMainHand();
+        if (rod.getType() != Material.FISHING_ROD) rod = event.getPlayer().getInventory().getItemInOffHand();
+
+        AbilityDispatchService.dispatch(event.getPlayer(), rod, trigger,event);
 
     }
 

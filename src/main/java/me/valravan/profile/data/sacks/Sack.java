@@ -45,7 +45,7 @@ public class Sack extends AnnotatedProfileCategory {
     }
 
     public int addItemStack(ItemStack itemStack){
-        if(itemStack.getItemMeta().hasLore()) return 0; // Items with lore are not stored
+        if(itemStack.getItemMeta().hasLore()) return itemStack.getAmount(); // Items with lore are not stored
         return addItem(itemStack.getType(), itemStack.getAmount());
     }
 

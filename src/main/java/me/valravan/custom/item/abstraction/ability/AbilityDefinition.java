@@ -55,7 +55,7 @@ public class AbilityDefinition implements Serializable {
     }
 
     public String getDescriptionWithParams() {
-        String result = description;
+        String result = description == null ? "" : description;
         for (Map.Entry<String, String> entry : params.entrySet()) {
             result = result.replace("{" + entry.getKey() + "}", entry.getValue());
         }

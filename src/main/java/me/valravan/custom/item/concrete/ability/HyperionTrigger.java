@@ -91,7 +91,6 @@ public class HyperionTrigger implements TriggerHandler {
 
         } else {
             targetLocation = calculateExactTarget(currentLoc, direction, range);
-            targetLocation = currentLoc;
             player.sendMessage("§eTeleporting into air/direction, no block hit");
         }
 

@@ -111,7 +111,7 @@ public class SackGUI extends PaginatedInventoryGUI<Map.Entry<Material, Integer>>
             if (stack != null && stack.getType() != Material.AIR) {
                 Material material = stack.getType();
                 int amount = stack.getAmount();
-                int leftover = sack.addItem(material, amount);
+                int leftover = sack.addItemStack(stack);
                 int successfullyAdded = amount - leftover;
                 if (successfullyAdded > 0) {
                     stack.setAmount(leftover);
