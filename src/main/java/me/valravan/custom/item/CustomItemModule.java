@@ -82,6 +82,7 @@ public class CustomItemModule extends FluxAPIModule {
     @Override
     public void onEnable() {
         File itemsDir = new File(plugin.getDataFolder(), "custom/items");
+        if (!itemsDir.exists()) plugin.saveResource("custom/items/claim_tool.yml", false);
         TriggerRegistry.registerAll(FishingRodTrigger.values());
         TriggerRegistry.registerAll(AbilityTrigger.values());
         TriggerRegistry.registerAll(EntityTrigger.values());
