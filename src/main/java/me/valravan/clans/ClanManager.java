@@ -124,6 +124,7 @@ public class ClanManager {
             List<Map<String, Object>> claimList = new ArrayList<>();
             for (Claim c : clan.getClaims()) {
                 Map<String, Object> map = new HashMap<>();
+                map.put("name", c.getName());
                 map.put("world", c.getWorld());
                 map.put("minX", c.getMinX());
                 map.put("maxX", c.getMaxX());

@@ -1,5 +1,7 @@
 package me.valravan.profile;
 
+import me.valravan.fluxapi.FluxService;
+import me.valravan.fluxapi.profile.ProfileManager;
 import me.valravan.fluxapi.profile.representation.FluxProfile;
 import me.valravan.fluxapi.util.interfaces.FluxAPIModule;
 import me.valravan.profile.command.ProfileCommand;
@@ -13,6 +15,8 @@ import org.bukkit.configuration.serialization.ConfigurationSerialization;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class ProfileModule extends FluxAPIModule {
+    private ProfileManager profileManager;
+
     public ProfileModule(JavaPlugin plugin) {
         super(plugin);
     }
@@ -26,6 +30,9 @@ public class ProfileModule extends FluxAPIModule {
     public void onEnable() {
         registerSerialization();
         loadConfig();
+        profileManager = new ProfileManager(plugin);
+        FluxService.register(ProfileManager.class, profileManager);
+        registerListener(profileManager);
 
         FluxProfile.registerSubProfile("mining_sack", Sack.class, _ -> new Sack(SackType.MINING));
         FluxProfile.registerSubProfile("foraging_sack", Sack.class, _ -> new Sack(SackType.FORAGING));
@@ -39,7 +46,8 @@ public class ProfileModule extends FluxAPIModule {
 
     @Override
     public void onDisable() {
-
+        profileManager.saveAll();
+        unregisterAllListeners();
     }
 
     private void loadConfig() {

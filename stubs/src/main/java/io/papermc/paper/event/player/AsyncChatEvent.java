@@ -1,0 +1,28 @@
+// Stand-in (stubs/) for Paper's io.papermc.paper.event.player.AsyncChatEvent: only the members BazaarFlux calls (fired synchronously).
+package io.papermc.paper.event.player;
+
+import net.kyori.adventure.text.Component;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.player.PlayerEvent;
+
+public class AsyncChatEvent extends PlayerEvent implements Cancellable
+{
+    private final Component originalMessage;
+    private Component message;
+    private boolean cancelled;
+
+    public AsyncChatEvent(Player player, Component message)
+    {
+        super(player);
+        this.originalMessage = message;
+        this.message = message;
+    }
+
+    public Component message() { return message; }
+    public void message(Component message) { this.message = message; }
+    public Component originalMessage() { return originalMessage; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+}

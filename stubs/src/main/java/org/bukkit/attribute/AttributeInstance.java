@@ -1,0 +1,19 @@
+// Stand-in (stubs/) for Bukkit's org.bukkit.attribute.AttributeInstance: only the members BazaarFlux calls (no modifiers).
+package org.bukkit.attribute;
+
+public class AttributeInstance
+{
+    private final Attribute attribute;
+    private double baseValue;
+
+    public AttributeInstance(Attribute attribute, double baseValue)
+    {
+        this.attribute = attribute;
+        this.baseValue = baseValue;
+    }
+
+    public Attribute getAttribute() { return attribute; }
+    public double getBaseValue() { return baseValue; }
+    public void setBaseValue(double value) { baseValue = value; }
+    public double getValue() { return baseValue; }
+}

@@ -1,0 +1,14 @@
+// Stand-in (stubs/) for Bukkit's SerializableAs: the alias written under "==" when a class is saved.
+package org.bukkit.configuration.serialization;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface SerializableAs
+{
+    String value();
+}

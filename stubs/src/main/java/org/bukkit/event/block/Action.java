@@ -1,0 +1,7 @@
+// Stand-in (stubs/) for Bukkit's org.bukkit.event.block.Action: only the members BazaarFlux calls.
+package org.bukkit.event.block;
+
+public enum Action
+{
+    LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK, LEFT_CLICK_AIR, RIGHT_CLICK_AIR, PHYSICAL
+}

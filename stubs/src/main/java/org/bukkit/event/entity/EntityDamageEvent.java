@@ -1,0 +1,29 @@
+// Stand-in (stubs/) for Bukkit's org.bukkit.event.entity.EntityDamageEvent: only the members BazaarFlux calls.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+
+/** No armor or other modifiers: the final damage is the damage. */
+public class EntityDamageEvent extends EntityEvent implements Cancellable
+{
+    public enum DamageCause { ENTITY_ATTACK, CUSTOM }
+
+    private final DamageCause cause;
+    private double damage;
+    private boolean cancelled;
+
+    public EntityDamageEvent(Entity damagee, DamageCause cause, double damage)
+    {
+        super(damagee);
+        this.cause = cause;
+        this.damage = damage;
+    }
+
+    public DamageCause getCause() { return cause; }
+    public double getDamage() { return damage; }
+    public void setDamage(double damage) { this.damage = damage; }
+    public double getFinalDamage() { return damage; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+}
