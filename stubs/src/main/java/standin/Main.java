@@ -8,7 +8,6 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -306,14 +305,9 @@ public final class Main
             {
                 text.append(" \"").append(plain(name)).append('"');
             }
-            List<String> lore = new ArrayList<>();
             if (meta.hasLore())
             {
-                meta.lore().forEach(l -> lore.add(plain(l)));
-            }
-            if (!lore.isEmpty())
-            {
-                text.append(" | ").append(String.join(" | ", lore));
+                meta.lore().forEach(line -> text.append(" | ").append(plain(line)));
             }
         }
         return text.toString();

@@ -28,11 +28,11 @@ public class ProfileModule extends FluxAPIModule {
 
     @Override
     public void onEnable() {
-        registerSerialization();
-        loadConfig();
         profileManager = new ProfileManager(plugin);
         FluxService.register(ProfileManager.class, profileManager);
         registerListener(profileManager);
+        registerSerialization();
+        loadConfig();
 
         FluxProfile.registerSubProfile("mining_sack", Sack.class, _ -> new Sack(SackType.MINING));
         FluxProfile.registerSubProfile("foraging_sack", Sack.class, _ -> new Sack(SackType.FORAGING));

@@ -37,9 +37,7 @@ public class Location implements Cloneable, ConfigurationSerializable
     public double getZ() { return z; }
     public float getYaw() { return yaw; }
     public float getPitch() { return pitch; }
-    public void setX(double x) { this.x = x; }
     public void setY(double y) { this.y = y; }
-    public void setZ(double z) { this.z = z; }
     public void setYaw(float yaw) { this.yaw = yaw; }
     public void setPitch(float pitch) { this.pitch = pitch; }
     public int getBlockX() { return (int) Math.floor(x); }
@@ -68,13 +66,6 @@ public class Location implements Cloneable, ConfigurationSerializable
     }
 
     public Vector toVector() { return new Vector(x, y, z); }
-
-    public double distance(Location o) { return Math.sqrt(distanceSquared(o)); }
-
-    public double distanceSquared(Location o)
-    {
-        return (x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z);
-    }
 
     @Override
     public Location clone()

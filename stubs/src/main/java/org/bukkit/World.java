@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
@@ -35,9 +35,7 @@ public class World
     public enum Environment { NORMAL }
 
     private final String name;
-    private final UUID uid = UUID.randomUUID();
     private final File folder;
-    private final Environment environment;
     private final ChunkGenerator generator;
     private final Map<Long, BlockData> blocks = new HashMap<>();
     private final Map<Long, Object> blockStates = new HashMap<>();
@@ -50,7 +48,6 @@ public class World
     public World(WorldCreator creator, File container)
     {
         name = creator.name();
-        environment = creator.environment();
         generator = creator.generator();
         folder = new File(container, name);
         folder.mkdirs();
@@ -59,20 +56,11 @@ public class World
     }
 
     public String getName() { return name; }
-    public UUID getUID() { return uid; }
     public File getWorldFolder() { return folder; }
-    public Environment getEnvironment() { return environment; }
     public int getMinHeight() { return -64; }
     public int getMaxHeight() { return 320; }
 
     public Location getSpawnLocation() { return spawn.clone(); }
-
-    public boolean setSpawnLocation(Location location)
-    {
-        spawn = location.clone();
-        spawn.setWorld(this);
-        return true;
-    }
 
     public <T> boolean setGameRule(GameRule<T> rule, T value)
     {
@@ -87,7 +75,6 @@ public class World
     }
 
     public long getTime() { return dayTime % 24000; }
-    public long getFullTime() { return dayTime; }
     public void setTime(long time) { dayTime = dayTime - dayTime % 24000 + time; }
 
     /** Host-only: one server tick. */
@@ -137,7 +124,7 @@ public class World
 
     /** Host-only: per-block state (a container's inventory), made on first use. */
     @SuppressWarnings("unchecked")
-    public <T> T getBlockState(int x, int y, int z, java.util.function.Supplier<T> create)
+    public <T> T getBlockState(int x, int y, int z, Supplier<T> create)
     {
         return (T) blockStates.computeIfAbsent(key(x, y, z), k -> create.get());
     }
@@ -167,7 +154,7 @@ public class World
             Material m = getData(bx, by, bz).getMaterial();
             if (!m.isAir() && (mode != FluidCollisionMode.NEVER || (m != Material.WATER && m != Material.LAVA)))
                 return new RayTraceResult(new Vector(px + d.getX() * t, py + d.getY() * t, pz + d.getZ() * t),
-                        getBlockAt(bx, by, bz), face, null);
+                        getBlockAt(bx, by, bz), face);
             if (tx <= ty && tx <= tz)
             {
                 t = tx; tx += dx; bx += sx; face = sx > 0 ? BlockFace.WEST : BlockFace.EAST;
@@ -193,13 +180,6 @@ public class World
     // ---- entities ----
 
     public List<Entity> getEntities() { return new ArrayList<>(entities); }
-
-    public List<LivingEntity> getLivingEntities()
-    {
-        List<LivingEntity> list = new ArrayList<>();
-        for (Entity e : entities) if (e instanceof LivingEntity l) list.add(l);
-        return list;
-    }
 
     public List<Player> getPlayers()
     {

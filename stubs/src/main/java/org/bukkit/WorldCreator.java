@@ -6,8 +6,6 @@ import org.bukkit.generator.ChunkGenerator;
 public class WorldCreator
 {
     private final String name;
-    private World.Environment environment = World.Environment.NORMAL;
-    private WorldType type;
     private ChunkGenerator generator;
 
     public WorldCreator(String name)
@@ -16,19 +14,17 @@ public class WorldCreator
     }
 
     public String name() { return name; }
-    public World.Environment environment() { return environment; }
-    public WorldType type() { return type; }
     public ChunkGenerator generator() { return generator; }
 
+    /** Only NORMAL exists. */
     public WorldCreator environment(World.Environment environment)
     {
-        this.environment = environment;
         return this;
     }
 
+    /** The world is flat ground, or void with a generator, whatever the type. */
     public WorldCreator type(WorldType type)
     {
-        this.type = type;
         return this;
     }
 

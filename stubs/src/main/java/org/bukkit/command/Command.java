@@ -8,7 +8,6 @@ public class Command
 {
     private final String name;
     private final List<String> aliases = new ArrayList<>();
-    private String description = "";
     private String usage;
 
     protected Command(String name)

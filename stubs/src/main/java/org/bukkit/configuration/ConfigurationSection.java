@@ -130,22 +130,6 @@ public class ConfigurationSection
         return child.createSection(path.substring(dot + 1));
     }
 
-    public ConfigurationSection createSection(String path, Map<?, ?> values)
-    {
-        ConfigurationSection section = createSection(path);
-        values.forEach((key, value) -> {
-            if (value instanceof Map<?, ?> nested)
-            {
-                section.createSection(key.toString(), nested);
-            }
-            else
-            {
-                section.set(key.toString(), value);
-            }
-        });
-        return section;
-    }
-
     public ConfigurationSection getConfigurationSection(String path)
     {
         Object value = get(path, null);
@@ -163,8 +147,8 @@ public class ConfigurationSection
 
     public String getString(String path)
     {
-        Object def = getDefault(path);
-        return getString(path, def != null ? def.toString() : null);
+        Object value = get(path);
+        return value != null ? value.toString() : null;
     }
 
     public String getString(String path, String def)
@@ -175,7 +159,7 @@ public class ConfigurationSection
 
     public int getInt(String path)
     {
-        return getInt(path, getDefault(path) instanceof Number n ? n.intValue() : 0);
+        return get(path) instanceof Number n ? n.intValue() : 0;
     }
 
     public int getInt(String path, int def)
@@ -185,27 +169,17 @@ public class ConfigurationSection
 
     public long getLong(String path)
     {
-        return getLong(path, getDefault(path) instanceof Number n ? n.longValue() : 0);
-    }
-
-    public long getLong(String path, long def)
-    {
-        return get(path, def) instanceof Number n ? n.longValue() : def;
+        return get(path) instanceof Number n ? n.longValue() : 0;
     }
 
     public double getDouble(String path)
     {
-        return getDouble(path, getDefault(path) instanceof Number n ? n.doubleValue() : 0);
-    }
-
-    public double getDouble(String path, double def)
-    {
-        return get(path, def) instanceof Number n ? n.doubleValue() : def;
+        return get(path) instanceof Number n ? n.doubleValue() : 0;
     }
 
     public boolean getBoolean(String path)
     {
-        return getBoolean(path, getDefault(path) instanceof Boolean b && b);
+        return get(path) instanceof Boolean b && b;
     }
 
     public boolean getBoolean(String path, boolean def)
@@ -215,12 +189,7 @@ public class ConfigurationSection
 
     public List<?> getList(String path)
     {
-        return getList(path, getDefault(path) instanceof List<?> list ? list : null);
-    }
-
-    public List<?> getList(String path, List<?> def)
-    {
-        return get(path, def) instanceof List<?> list ? list : def;
+        return get(path) instanceof List<?> list ? list : null;
     }
 
     public List<String> getStringList(String path)

@@ -12,14 +12,9 @@ public class ArmorStand extends LivingEntity
         super(EntityType.ARMOR_STAND, location);
     }
 
-    public boolean isMarker() { return marker; }
     public void setMarker(boolean marker) { this.marker = marker; }
-    public boolean isVisible() { return visible; }
     public void setVisible(boolean visible) { this.visible = visible; }
-    public boolean isSmall() { return small; }
     public void setSmall(boolean small) { this.small = small; }
-    public boolean hasBasePlate() { return basePlate; }
     public void setBasePlate(boolean basePlate) { this.basePlate = basePlate; }
-    public boolean hasArms() { return arms; }
     public void setArms(boolean arms) { this.arms = arms; }
 }

@@ -10,7 +10,7 @@ import org.joml.Vector3f;
 
 public class Display extends Entity
 {
-    public enum Billboard { FIXED, VERTICAL, HORIZONTAL, CENTER }
+    public enum Billboard { FIXED }
 
     private Billboard billboard = Billboard.FIXED;
     private int interpolationDuration, interpolationDelay;
@@ -21,11 +21,8 @@ public class Display extends Entity
         super(type, UUID.randomUUID(), location);
     }
 
-    public Billboard getBillboard() { return billboard; }
     public void setBillboard(Billboard billboard) { this.billboard = billboard; }
-    public int getInterpolationDuration() { return interpolationDuration; }
     public void setInterpolationDuration(int ticks) { interpolationDuration = ticks; }
-    public int getInterpolationDelay() { return interpolationDelay; }
     public void setInterpolationDelay(int ticks) { interpolationDelay = ticks; }
 
     /** A copy, as on Paper: change it and set it back. */

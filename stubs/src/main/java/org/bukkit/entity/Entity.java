@@ -31,7 +31,6 @@ public class Entity implements CommandSender
     private boolean customNameVisible;
     private boolean gravity = true;
     private boolean invulnerable;
-    private boolean silent;
     private boolean persistent = true;
     private final List<Entity> passengers = new ArrayList<>();
     private final PersistentDataContainer data = new PersistentDataContainer();
@@ -79,7 +78,6 @@ public class Entity implements CommandSender
 
     public Component customName() { return customName; }
     public void customName(Component name) { customName = name; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
 
     /** The custom name as plain text, else the type's name. */
@@ -89,16 +87,10 @@ public class Entity implements CommandSender
         return customName != null ? PlainTextComponentSerializer.plainText().serialize(customName) : type.getName();
     }
 
-    public boolean hasGravity() { return gravity; }
     public void setGravity(boolean gravity) { this.gravity = gravity; }
     public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
-    public boolean isSilent() { return silent; }
-    public void setSilent(boolean silent) { this.silent = silent; }
-    public boolean isPersistent() { return persistent; }
     public void setPersistent(boolean persistent) { this.persistent = persistent; }
-
-    public List<Entity> getPassengers() { return new ArrayList<>(passengers); }
 
     public boolean addPassenger(Entity passenger)
     {

@@ -51,7 +51,7 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
 
     /** Opens a screen; an open one is closed first with reason OPEN_NEW. */
     public InventoryView openInventory(Inventory top) {
-        if (openView != null && openView != closing) close(InventoryCloseEvent.Reason.OPEN_NEW);
+        if (openView != null && openView != closing) closeInventory(InventoryCloseEvent.Reason.OPEN_NEW);
         openView = new InventoryView(top, this);
         matched = null;
         return openView;
@@ -68,11 +68,8 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
 
     /** Fires InventoryCloseEvent for the open view (the own view too, as on Paper); grid and cursor items go back to the inventory. */
     public void closeInventory(InventoryCloseEvent.Reason reason) {
-        close(reason);
-    }
-
-    private void close(InventoryCloseEvent.Reason reason) {
         InventoryView view = getOpenInventory();
+        if (view == closing) return; // a close handler closing the same screen again
         closing = view;
         try {
             Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(view, reason));

@@ -26,7 +26,6 @@ public class LivingEntity extends Entity
     private int maximumAir = 300;
     private boolean canPickupItems;
     private boolean ai = true;
-    private Player killer;
 
     public LivingEntity(EntityType type, Location location)
     {
@@ -56,13 +55,9 @@ public class LivingEntity extends Entity
     }
 
     public double getAbsorptionAmount() { return 0; }
-    public int getMaximumAir() { return maximumAir; }
     public void setMaximumAir(int ticks) { maximumAir = ticks; }
-    public boolean getCanPickupItems() { return canPickupItems; }
     public void setCanPickupItems(boolean pickup) { canPickupItems = pickup; }
-    public boolean hasAI() { return ai; }
     public void setAI(boolean ai) { this.ai = ai; }
-    public Player getKiller() { return killer; }
     public EntityEquipment getEquipment() { return equipment; }
 
     public Location getEyeLocation() { return getLocation().add(0, getType().getEyeHeight(), 0); }
@@ -80,7 +75,6 @@ public class LivingEntity extends Entity
                 : new EntityDamageByEntityEvent(source, this, EntityDamageEvent.DamageCause.ENTITY_ATTACK, amount);
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled() || isInvulnerable() || isDead()) return;
-        if (source instanceof Player p) killer = p;
         setHealth(Math.max(0, getHealth() - event.getFinalDamage()));
     }
 

@@ -9,7 +9,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import com.destroystokyo.paper.event.entity.EntityRemoveFromWorldEvent;
-import com.destroystokyo.paper.profile.PlayerProfile;
 
 import io.papermc.paper.event.player.AsyncChatEvent;
 import io.papermc.paper.event.player.PlayerNameEntityEvent;
@@ -29,7 +28,6 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.block.sign.Side;
 import org.bukkit.event.Event;
@@ -50,7 +48,6 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.util.RayTraceResult;
-import org.bukkit.util.Vector;
 
 /**
  * An online (or quit) player. UUID from the name as an offline-mode server does. Every message is recorded as
@@ -63,9 +60,7 @@ public class Player extends HumanEntity implements OfflinePlayer
     private final Set<String> granted = new HashSet<>();
     private boolean op;
     private boolean sneaking;
-    private Component displayName;
     private Scoreboard scoreboard;
-    private ItemStack activeItem;
     private BlockPosition openSign;
     private Side openSignSide;
 
@@ -77,8 +72,7 @@ public class Player extends HumanEntity implements OfflinePlayer
     }
 
     @Override public String getName() { return name; }
-    public Component displayName() { return displayName != null ? displayName : Component.text(name); }
-    public void displayName(Component name) { displayName = name; }
+    public Component displayName() { return Component.text(name); }
     @Override public boolean isOnline() { return Bukkit.getPlayer(getUniqueId()) == this; }
     @Override public boolean isValid() { return isOnline() && !isDead(); }
     @Override public boolean isOp() { return op; }
@@ -105,7 +99,6 @@ public class Player extends HumanEntity implements OfflinePlayer
     public void playSound(Location location, Sound sound, float volume, float pitch) {}
     public void updateInventory() {}
     public boolean isSneaking() { return sneaking; }
-    public void setSneaking(boolean sneak) { sneaking = sneak; }
 
     public Scoreboard getScoreboard()
     {
@@ -115,25 +108,11 @@ public class Player extends HumanEntity implements OfflinePlayer
 
     public void setScoreboard(Scoreboard scoreboard) { this.scoreboard = scoreboard; }
 
-    public PlayerProfile getPlayerProfile() { return new PlayerProfile(getUniqueId(), name); }
-
-    /** The item in use: the held item while fishing, else empty. */
-    public ItemStack getActiveItem() { return activeItem != null ? activeItem : new ItemStack(Material.AIR); }
-
     public RayTraceResult rayTraceBlocks(double maxDistance, FluidCollisionMode mode)
     {
         Location eye = getEyeLocation();
         return getWorld().rayTraceBlocks(eye, eye.getDirection(), maxDistance, mode);
     }
-
-    public Block getTargetBlockExact(int maxDistance)
-    {
-        RayTraceResult result = rayTraceBlocks(maxDistance, FluidCollisionMode.NEVER);
-        return result == null ? null : result.getHitBlock();
-    }
-
-    public void sendBlockChange(Location location, BlockData data) {}
-    public void sendSignChange(Location location, List<? extends Component> lines) {}
 
     /** Opens the sign editor (the open inventory stays open); the host answers it with writeSign. */
     public void openVirtualSign(Position position, Side side)
@@ -161,8 +140,7 @@ public class Player extends HumanEntity implements OfflinePlayer
     private PlayerInteractEvent interact(Block block, Action action)
     {
         ItemStack held = getInventory().getItemInMainHand();
-        return call(new PlayerInteractEvent(this, action, held == null || held.isEmpty() ? null : held, block,
-                block == null ? null : BlockFace.UP, EquipmentSlot.HAND));
+        return call(new PlayerInteractEvent(this, action, held == null || held.isEmpty() ? null : held, block, EquipmentSlot.HAND));
     }
 
     /** BlockBreakEvent; if not cancelled the block becomes air. */
@@ -181,7 +159,7 @@ public class Player extends HumanEntity implements OfflinePlayer
         if (held == null || held.isEmpty() || !held.getType().isBlock()) return false;
         BlockData before = block.getBlockData();
         block.setType(held.getType());
-        BlockPlaceEvent event = call(new BlockPlaceEvent(block, block.getRelative(BlockFace.DOWN), held, this));
+        BlockPlaceEvent event = call(new BlockPlaceEvent(block, held, this));
         if (event.isCancelled())
         {
             block.setBlockData(before);
@@ -196,12 +174,12 @@ public class Player extends HumanEntity implements OfflinePlayer
     public void interact(Entity entity)
     {
         if (entity instanceof ArmorStand || entity instanceof Mannequin)
-            call(new PlayerInteractAtEntityEvent(this, entity, new Vector(0, 1, 0), EquipmentSlot.HAND));
+            call(new PlayerInteractAtEntityEvent(this, entity, EquipmentSlot.HAND));
         PlayerInteractEntityEvent event = call(new PlayerInteractEntityEvent(this, entity, EquipmentSlot.HAND));
         ItemStack held = getInventory().getItemInMainHand();
         if (event.isCancelled() || !(entity instanceof LivingEntity living) || entity instanceof Player || held == null
                 || held.getType() != Material.NAME_TAG || !held.hasItemMeta() || held.getItemMeta().displayName() == null) return;
-        PlayerNameEntityEvent naming = call(new PlayerNameEntityEvent(this, living, held.getItemMeta().displayName(), true));
+        PlayerNameEntityEvent naming = call(new PlayerNameEntityEvent(this, living, held.getItemMeta().displayName()));
         if (naming.isCancelled() || naming.getName() == null) return;
         living.customName(naming.getName());
         held.setAmount(held.getAmount() - 1);
@@ -216,18 +194,10 @@ public class Player extends HumanEntity implements OfflinePlayer
 
     public void toggleSneak() { sneaking = !sneaking; }
 
-    /** PlayerFishEvent in the given state; the held item is the active item meanwhile. */
+    /** PlayerFishEvent in the given state. */
     public PlayerFishEvent fish(PlayerFishEvent.State state)
     {
-        activeItem = getInventory().getItemInMainHand();
-        try
-        {
-            return call(new PlayerFishEvent(this, null, state));
-        }
-        finally
-        {
-            activeItem = null;
-        }
+        return call(new PlayerFishEvent(this, state));
     }
 
     /** Drops the stack at the player and tries to pick it up (PlayerAttemptPickupItemEvent). */
@@ -235,7 +205,7 @@ public class Player extends HumanEntity implements OfflinePlayer
     {
         Item item = getWorld().dropItem(getLocation(), stack);
         if (!item.isValid()) return false;
-        PlayerAttemptPickupItemEvent event = call(new PlayerAttemptPickupItemEvent(this, item, 0));
+        PlayerAttemptPickupItemEvent event = call(new PlayerAttemptPickupItemEvent(this, item));
         if (event.isCancelled()) return false;
         if (!item.getItemStack().isEmpty()) getInventory().addItem(item.getItemStack());
         item.remove();

@@ -7,7 +7,7 @@ import org.bukkit.World;
 
 public abstract class ChunkGenerator
 {
-    /** The old (deprecated) generation hook; null means an empty chunk. */
+    /** The old (deprecated) generation hook. The stand-in world does not call it: a generator world is void. */
     public ChunkData generateChunkData(World world, Random random, int x, int z, BiomeGrid biome)
     {
         return null;

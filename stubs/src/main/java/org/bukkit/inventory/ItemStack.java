@@ -34,10 +34,6 @@ public class ItemStack implements ConfigurationSerializable, Cloneable {
         return type;
     }
 
-    public void setType(Material type) {
-        this.type = type;
-    }
-
     public ItemStack withType(Material newType) {
         ItemStack copy = clone();
         copy.type = newType;

@@ -45,11 +45,6 @@ public class PersistentDataContainer
         return entry != null && type.getComplexType().isInstance(entry.value());
     }
 
-    public boolean has(NamespacedKey key)
-    {
-        return entries.containsKey(key);
-    }
-
     public void remove(NamespacedKey key)
     {
         entries.remove(key);

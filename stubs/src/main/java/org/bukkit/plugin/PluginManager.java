@@ -5,6 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -105,19 +106,19 @@ public class PluginManager
         {
             throw new IllegalPluginAccessException("Plugin attempted to register " + listener + " while not enabled");
         }
-        for (Class<?> c = listener.getClass(); c != null && c != Object.class; c = c.getSuperclass())
+        // as Bukkit: the public methods (inherited too) and the class's own declared ones
+        Set<Method> methods = new LinkedHashSet<>(List.of(listener.getClass().getMethods()));
+        methods.addAll(List.of(listener.getClass().getDeclaredMethods()));
+        for (Method method : methods)
         {
-            for (Method method : c.getDeclaredMethods())
+            EventHandler annotation = method.getAnnotation(EventHandler.class);
+            if (annotation == null || method.isBridge() || method.isSynthetic() || method.getParameterCount() != 1
+                    || !Event.class.isAssignableFrom(method.getParameterTypes()[0]))
             {
-                EventHandler annotation = method.getAnnotation(EventHandler.class);
-                if (annotation == null || method.isBridge() || method.isSynthetic() || method.getParameterCount() != 1
-                        || !Event.class.isAssignableFrom(method.getParameterTypes()[0]))
-                {
-                    continue;
-                }
-                method.setAccessible(true);
-                handlers.add(new Handler(plugin, listener, method, method.getParameterTypes()[0], annotation.priority(), annotation.ignoreCancelled()));
+                continue;
             }
+            method.setAccessible(true);
+            handlers.add(new Handler(plugin, listener, method, method.getParameterTypes()[0], annotation.priority(), annotation.ignoreCancelled()));
         }
     }
 
@@ -127,13 +128,29 @@ public class PluginManager
         handlers.removeIf(h -> h.listener() == listener);
     }
 
+    /** An event class that declares its own static getHandlerList() is not passed to its superclasses' handlers, as in Bukkit. */
+    private static boolean sharesHandlerList(Class<?> handlerType, Class<?> eventType)
+    {
+        for (Class<?> c = eventType; c != handlerType; c = c.getSuperclass())
+        {
+            for (java.lang.reflect.Method m : c.getDeclaredMethods())
+            {
+                if (m.getName().equals("getHandlerList"))
+                {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     public void callEvent(Event event)
     {
         List<Handler> snapshot = new ArrayList<>(handlers);
         snapshot.sort(Comparator.comparing(Handler::priority));
         for (Handler handler : snapshot)
         {
-            if (!handler.type().isInstance(event)
+            if (!handler.type().isInstance(event) || !sharesHandlerList(handler.type(), event.getClass())
                     || handler.ignoreCancelled() && event instanceof Cancellable c && c.isCancelled())
             {
                 continue;

@@ -1,14 +1,9 @@
 // Stand-in (stubs/) for Bukkit's org.bukkit.util.Vector: only the members BazaarFlux calls.
 package org.bukkit.util;
 
-import org.bukkit.Location;
-import org.bukkit.World;
-
 public class Vector implements Cloneable
 {
     protected double x, y, z;
-
-    public Vector() {}
 
     public Vector(double x, double y, double z)
     {
@@ -20,18 +15,9 @@ public class Vector implements Cloneable
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public int getBlockX() { return (int) Math.floor(x); }
-    public int getBlockY() { return (int) Math.floor(y); }
-    public int getBlockZ() { return (int) Math.floor(z); }
-    public Vector setX(double x) { this.x = x; return this; }
     public Vector setY(double y) { this.y = y; return this; }
-    public Vector setZ(double z) { this.z = z; return this; }
-
-    public Vector add(Vector v) { x += v.x; y += v.y; z += v.z; return this; }
-    public Vector subtract(Vector v) { x -= v.x; y -= v.y; z -= v.z; return this; }
     public Vector multiply(double m) { x *= m; y *= m; z *= m; return this; }
     public double length() { return Math.sqrt(x * x + y * y + z * z); }
-    public double dot(Vector v) { return x * v.x + y * v.y + z * v.z; }
 
     public Vector normalize()
     {
@@ -39,22 +25,11 @@ public class Vector implements Cloneable
         return l == 0 ? this : multiply(1 / l);
     }
 
-    public Location toLocation(World world) { return new Location(world, x, y, z); }
-
     @Override
     public Vector clone()
     {
         return new Vector(x, y, z);
     }
-
-    @Override
-    public boolean equals(Object o)
-    {
-        return o instanceof Vector v && v.x == x && v.y == y && v.z == z;
-    }
-
-    @Override
-    public int hashCode() { return Double.hashCode(x) * 31 * 31 + Double.hashCode(y) * 31 + Double.hashCode(z); }
 
     @Override
     public String toString() { return x + "," + y + "," + z; }

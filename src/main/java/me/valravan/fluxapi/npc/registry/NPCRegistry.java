@@ -34,8 +34,9 @@ public final class NPCRegistry implements Listener {
     private NPCRegistry() {}
 
     public static void registerNPC(Class<? extends NPC> type) {
-        ConfigurationSerialization.registerClass(NPCOptions.class, "NPCOptions");
-        ConfigurationSerialization.registerClass(type, type.getSimpleName());
+        // saved under the class name, which only the one-argument form registers
+        ConfigurationSerialization.registerClass(NPCOptions.class);
+        ConfigurationSerialization.registerClass(type);
     }
 
     public static void finalizeRegistration() {

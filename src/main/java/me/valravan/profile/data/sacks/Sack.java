@@ -7,8 +7,10 @@ import me.valravan.fluxapi.profile.AnnotatedProfileCategory;
 import me.valravan.fluxapi.profile.AnnotatedSerializable;
 
 import org.bukkit.Material;
+import org.bukkit.configuration.serialization.SerializableAs;
 import org.bukkit.inventory.ItemStack;
 
+@SerializableAs("Sack")
 public class Sack extends AnnotatedProfileCategory {
     @AnnotatedSerializable(prefix = "sackType")
     private SackType sackType;

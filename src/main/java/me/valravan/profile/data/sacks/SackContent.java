@@ -6,7 +6,9 @@ import me.valravan.fluxapi.profile.AnnotatedProfileCategory;
 import me.valravan.fluxapi.profile.AnnotatedSerializable;
 
 import org.bukkit.Material;
+import org.bukkit.configuration.serialization.SerializableAs;
 
+@SerializableAs("SackContent")
 public class SackContent extends AnnotatedProfileCategory {
     @AnnotatedSerializable(prefix = "material")
     private String material;

@@ -2,7 +2,6 @@
 package io.papermc.paper.math;
 
 import org.bukkit.Location;
-import org.bukkit.World;
 
 public class Position
 {
@@ -28,5 +27,4 @@ public class Position
     public int blockX() { return (int) Math.floor(x); }
     public int blockY() { return (int) Math.floor(y); }
     public int blockZ() { return (int) Math.floor(z); }
-    public Location toLocation(World world) { return new Location(world, x, y, z); }
 }

@@ -17,7 +17,6 @@ public class BlockIgniteEvent extends BlockEvent implements Cancellable
         this.ignitingEntity = ignitingEntity;
     }
 
-    public Entity getIgnitingEntity() { return ignitingEntity; }
     /** The igniting player, or null. */
     public Player getPlayer() { return ignitingEntity instanceof Player p ? p : null; }
     @Override public boolean isCancelled() { return cancelled; }

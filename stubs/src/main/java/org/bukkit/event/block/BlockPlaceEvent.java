@@ -8,21 +8,18 @@ import org.bukkit.inventory.ItemStack;
 
 public class BlockPlaceEvent extends BlockEvent implements Cancellable
 {
-    private final Block placedAgainst;
     private final ItemStack itemInHand;
     private final Player player;
     private boolean cancelled;
 
-    public BlockPlaceEvent(Block placedBlock, Block placedAgainst, ItemStack itemInHand, Player player)
+    public BlockPlaceEvent(Block placedBlock, ItemStack itemInHand, Player player)
     {
         super(placedBlock);
-        this.placedAgainst = placedAgainst;
         this.itemInHand = itemInHand;
         this.player = player;
     }
 
     public Block getBlockPlaced() { return block; }
-    public Block getBlockAgainst() { return placedAgainst; }
     public ItemStack getItemInHand() { return itemInHand; }
     public Player getPlayer() { return player; }
     @Override public boolean isCancelled() { return cancelled; }

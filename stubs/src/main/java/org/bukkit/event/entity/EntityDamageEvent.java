@@ -10,7 +10,7 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable
     public enum DamageCause { ENTITY_ATTACK, CUSTOM }
 
     private final DamageCause cause;
-    private double damage;
+    private final double damage;
     private boolean cancelled;
 
     public EntityDamageEvent(Entity damagee, DamageCause cause, double damage)
@@ -21,8 +21,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable
     }
 
     public DamageCause getCause() { return cause; }
-    public double getDamage() { return damage; }
-    public void setDamage(double damage) { this.damage = damage; }
     public double getFinalDamage() { return damage; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }

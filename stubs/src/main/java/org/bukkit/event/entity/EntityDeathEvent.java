@@ -23,6 +23,5 @@ public class EntityDeathEvent extends EntityEvent
 
     /** The live list of what will drop. */
     public List<ItemStack> getDrops() { return drops; }
-    public int getDroppedExp() { return droppedExp; }
     public void setDroppedExp(int exp) { droppedExp = exp; }
 }

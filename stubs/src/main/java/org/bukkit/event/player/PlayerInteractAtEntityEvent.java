@@ -3,18 +3,19 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.EquipmentSlot;
-import org.bukkit.util.Vector;
 
 public class PlayerInteractAtEntityEvent extends PlayerInteractEntityEvent
 {
-    private final Vector position;
-
-    public PlayerInteractAtEntityEvent(Player who, Entity clicked, Vector position, EquipmentSlot hand)
+    public PlayerInteractAtEntityEvent(Player who, Entity clicked, EquipmentSlot hand)
     {
         super(who, clicked, hand);
-        this.position = position;
     }
 
-    public Vector getClickedPosition() { return position.clone(); }
+    /** Its own handler list, as in Bukkit: handlers of PlayerInteractEntityEvent do not get it. */
+    public static HandlerList getHandlerList()
+    {
+        return new HandlerList();
+    }
 }

@@ -9,20 +9,17 @@ import org.bukkit.event.player.PlayerEvent;
 
 public class AsyncChatEvent extends PlayerEvent implements Cancellable
 {
-    private final Component originalMessage;
     private Component message;
     private boolean cancelled;
 
     public AsyncChatEvent(Player player, Component message)
     {
         super(player);
-        this.originalMessage = message;
         this.message = message;
     }
 
     public Component message() { return message; }
     public void message(Component message) { this.message = message; }
-    public Component originalMessage() { return originalMessage; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -12,20 +12,17 @@ public class PlayerNameEntityEvent extends PlayerEvent implements Cancellable
 {
     private final LivingEntity entity;
     private final Component name;
-    private final boolean persistent;
     private boolean cancelled;
 
-    public PlayerNameEntityEvent(Player player, LivingEntity entity, Component name, boolean persistent)
+    public PlayerNameEntityEvent(Player player, LivingEntity entity, Component name)
     {
         super(player);
         this.entity = entity;
         this.name = name;
-        this.persistent = persistent;
     }
 
     public LivingEntity getEntity() { return entity; }
     public Component getName() { return name; }
-    public boolean isPersistent() { return persistent; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }
