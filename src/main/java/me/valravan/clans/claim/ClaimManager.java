@@ -107,7 +107,7 @@ public final class ClaimManager {
 
     public void removeClaims(List<Claim> claims) {
         if (claims == null) return;
-        for (Claim claim : claims) {
+        for (Claim claim : new ArrayList<>(claims)) {
             allClaims.remove(claim);
 
             for (long chunkKey : claim.getCoveredChunks()) {

@@ -496,10 +496,11 @@ public class DungeonGridGenerator {
                 }
             }
 
-            // Last resort: count the room as reached if any neighbor is reached, without adding a door
+            // Last resort: connect the room to any reached neighbor, beyond its door limit
             if (!connected) {
                 for (DungeonRoom u : getNeighbors(v)) {
                     if (visited.contains(u)) {
+                        forceConnect(u, v);
                         visited.add(v);
                         connected = true;
                         break;

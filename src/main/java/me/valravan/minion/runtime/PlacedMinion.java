@@ -40,6 +40,7 @@ public class PlacedMinion {
         this.level = level;
         this.placedLocation = placedLocation;
         this.helmetItem = helmetItem.clone();
+        this.helmetItem.setAmount(1);
         this.armorColor = armorColor;
         this.armorStand = createArmorStand();
         this.inventory = new MinionInventory(type.getLevelTable().get(level).storageSize());

@@ -38,6 +38,7 @@ public final class LoreDesigner {
     }
 
     private static List<Component> wrap(String text, int width, TextColor color) {
+        if (text == null) return new ArrayList<>();
         List<Run> runs = new ArrayList<>();
         flatten(MINI_MESSAGE.deserialize(text), Style.empty(), runs);
 

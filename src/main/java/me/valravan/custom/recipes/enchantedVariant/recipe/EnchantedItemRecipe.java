@@ -148,6 +148,7 @@ public class EnchantedItemRecipe implements Recipe {
         fullRecipe.setIngredient('C', new StackSizeIngredient(ingredient, 64).getChoice());
         fullRecipe.setIngredient('D', new StackSizeIngredient(ingredient, 64).getChoice());
         fullRecipe.setIngredient('E', new StackSizeIngredient(ingredient, 64).getChoice());
+        Bukkit.removeRecipe(fullKey);
         Bukkit.addRecipe(fullRecipe);
     }
 
@@ -162,6 +163,7 @@ public class EnchantedItemRecipe implements Recipe {
         halfRecipe.setIngredient('C', new StackSizeIngredient(ingredient, 32).getChoice());
         halfRecipe.setIngredient('D', new StackSizeIngredient(ingredient, 32).getChoice());
         halfRecipe.setIngredient('E', new StackSizeIngredient(ingredient, 32).getChoice());
+        Bukkit.removeRecipe(halfKey);
         Bukkit.addRecipe(halfRecipe);
     }
 
