@@ -45,11 +45,11 @@ class BazaarFluxTest extends PluginTest {
             for (String file : List.of("custom/items/sack.yml", "custom/items/claim_tool.yml", "clans.yml", "recipes.yml", "economy/itemValues.yml"))
                 assertTrue(new File(data, file).delete());
 
-            restart();
-
+            stop();
             for (String file : List.of("custom/items/sack.yml", "custom/items/claim_tool.yml", "clans.yml", "recipes.yml", "economy/itemValues.yml",
                     "profiles/" + alex.getUniqueId() + ".yml"))
                 assertTrue(new File(data, file).exists(), file);
+            start();
             assertTrue(plugin.isEnabled());
             assertTrue(run(alex = op("Alex"), "clan list").contains("[Clan] Foo"));
             assertEquals(1, server.getWorld("world").getEntities().stream().filter(ArmorStand.class::isInstance).count());

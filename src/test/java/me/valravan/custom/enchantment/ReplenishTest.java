@@ -10,6 +10,7 @@ import me.valravan.PluginTest;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.Ageable;
+import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
@@ -22,7 +23,7 @@ class ReplenishTest extends PluginTest {
         block.setType(Material.WHEAT);
         Ageable wheat = (Ageable) block.getBlockData();
         wheat.setAge(age);
-        block.setBlockData((org.bukkit.block.data.BlockData) wheat);
+        block.setBlockData((BlockData) wheat);
         p.breakBlock(block);
         server.tick(1);
         return block.getType() == Material.WHEAT && ((Ageable) block.getBlockData()).getAge() == 0 ? Material.WHEAT : block.getType();
@@ -41,7 +42,7 @@ class ReplenishTest extends PluginTest {
         p.click(36, ClickType.LEFT); // the book onto the cursor
         p.click(37, ClickType.LEFT); // and onto the first hoe
         assertEquals("Applied Replenish!", last(p));
-        assertNull(p.getItemOnCursor() == null || p.getItemOnCursor().isEmpty() ? null : p.getItemOnCursor());
+        assertTrue(p.getItemOnCursor() == null || p.getItemOnCursor().isEmpty());
         assertNull(p.getInventory().getItem(0));
         assertEquals("Replenish", plainText().serialize(p.getInventory().getItem(1).lore().getLast()));
 

@@ -18,16 +18,16 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.ItemDisplay;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerFishEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.persistence.PersistentDataType;
 import org.junit.jupiter.api.Test;
 
 class AbilityTest extends PluginTest {
 
-    /** Defines item id with one ability (the yml flow map after "abilities: {a: "), reloads and puts it in the hands of the given players. */
-    void hold(String id, String ability, Player... players) throws IOException {
-        Files.writeString(new File(plugin.getDataFolder(), "custom/items/" + id + ".yml").toPath(),
-                "id: " + id + "\nversion: 1\nmaterial: PAPER\nname: " + id + "\nabilities: {a: " + ability + "}\n");
+    /** Defines item id (its yml after id, version and name), reloads and puts it in the hands of the given players. */
+    void hold(String id, String yml, Player... players) throws IOException {
+        Files.writeString(new File(plugin.getDataFolder(), "custom/items/" + id + ".yml").toPath(), "id: " + id + "\nversion: 1\nname: " + id + "\n" + yml);
         run(op("Admin"), "customItems reload");
         for (Player p : players) {
             p.grant("custom.items");
@@ -46,7 +46,7 @@ class AbilityTest extends PluginTest {
     @Test
     void j4_abilitiesFireOnTheirTriggersWithPerPlayerCooldown() throws IOException {
         Player alex = join("Alex"), bob = join("Bob");
-        hold("relic", "{triggers: [RIGHT_CLICK], handler_id: test_handler, params: {cooldownMillis: 60000}}", alex, bob);
+        hold("relic", "material: PAPER\nabilities: {a: {triggers: [RIGHT_CLICK], handler_id: test_handler, params: {cooldownMillis: 60000}}}", alex, bob);
         alex.rightClick(null);
         assertEquals("Ability of Test item used.", last(alex));
         alex.rightClick(block(0, 64, 2));
@@ -57,17 +57,19 @@ class AbilityTest extends PluginTest {
         alex.leftClick(null);
         assertEquals(before, alex.getMessages().size());
 
-        hold("guard", "{triggers: [BREAK_BLOCK, ON_PICKUP, INTERACT_ENTITY], handler_id: cancel}", alex);
+        hold("guard", "material: FISHING_ROD\nabilities: {a: {triggers: [BREAK_BLOCK, ON_PICKUP, FISHING], handler_id: cancel}}", alex);
         assertFalse(alex.breakBlock(block(0, 64, 2)));
         assertEquals(Material.GRASS_BLOCK, block(0, 64, 2).getType());
         assertFalse(alex.pickup(new ItemStack(Material.DIRT)));
+        assertTrue(alex.fish(PlayerFishEvent.State.FISHING).isCancelled());
+        assertFalse(alex.fish(PlayerFishEvent.State.BITE).isCancelled());
         assertTrue(bob.breakBlock(block(0, 64, 2)));
     }
 
     @Test
     void j4_hyperionTeleportsToTheLookedAtBlockOrForwardIntoTheAir() throws IOException {
         Player alex = join("Alex");
-        hold("hyperion", "{triggers: [RIGHT_CLICK], handler_id: hyperion, params: {range: 5}}", alex);
+        hold("hyperion", "material: PAPER\nstats: {reach: 5}\nabilities: {a: {triggers: [RIGHT_CLICK], handler_id: hyperion, params: {range: '{stat.reach}'}}}", alex);
         block(0, 65, 3).setType(Material.STONE);
         block(0, 66, 3).setType(Material.STONE);
         alex.rightClick(null);
@@ -82,7 +84,7 @@ class AbilityTest extends PluginTest {
     @Test
     void j4_regeneratingBlockComesBackAfterItsTime() throws IOException {
         Player alex = op("Alex"), bob = join("Bob");
-        hold("regen", "{triggers: [RIGHT_CLICK_BLOCK], handler_id: regenerating_block, params: {regen_time: 2}}", alex, bob);
+        hold("regen", "material: PAPER\nabilities: {a: {triggers: [RIGHT_CLICK_BLOCK], handler_id: regenerating_block, params: {regen_time: 2}}}", alex, bob);
         bob.rightClick(block(1, 64, 1));
         assertEquals("You are not allowed to use this! How did you even get this item?", last(bob));
         alex.rightClick(block(1, 64, 1));
@@ -102,7 +104,7 @@ class AbilityTest extends PluginTest {
     @Test
     void j4_rollingDiceCostsMoneyAnimatesAndRewards() throws IOException {
         Player alex = op("Alex");
-        hold("dice", "{triggers: [RIGHT_CLICK], handler_id: rolling_dice, params: {cost: 100, reward: 1000, rewardHealth: 40}}", alex);
+        hold("dice", "material: PAPER\nabilities: {a: {triggers: [RIGHT_CLICK], handler_id: rolling_dice, params: {cost: 100, reward: 1000, rewardHealth: 40}}}", alex);
         alex.rightClick(null);
         assertEquals("You don't have enough money!", last(alex));
         run(alex, "eco set Alex 500");
@@ -120,7 +122,7 @@ class AbilityTest extends PluginTest {
     @Test
     void j4_snowballCountsInTheItemsData() throws IOException {
         Player alex = join("Alex");
-        hold("snow", "{triggers: [RIGHT_CLICK], handler_id: snowball}", alex);
+        hold("snow", "material: PAPER\nabilities: {a: {triggers: [RIGHT_CLICK], handler_id: snowball}}", alex);
         assertTrue(alex.rightClick(null).isCancelled());
         alex.rightClick(null);
         assertEquals(9, alex.getInventory().getItemInMainHand().getItemMeta().getPersistentDataContainer()
@@ -133,7 +135,7 @@ class AbilityTest extends PluginTest {
                 "store('n', containsKey('n') ? get('n') + 1 : 1); msg_plain(player, 'Hello ' + player.getName() + ' ' + get('n')"
                         + " + (context.itemStack() == null ? '' : ' power ' + params.getInt('power')))");
         Player alex = op("Alex");
-        hold("wand", "{triggers: [RIGHT_CLICK], handler_id: hello.js, params: {power: 3}}", alex);
+        hold("wand", "material: PAPER\nabilities: {a: {triggers: [RIGHT_CLICK], handler_id: hello.js, params: {power: 3}}}", alex);
         assertEquals(List.of("Hello Alex 1"), run(alex, "customItems run_ability hello.js"));
         alex.rightClick(null);
         assertEquals("Hello Alex 2 power 3", last(alex));
