@@ -48,15 +48,10 @@ class MinionTest extends PluginTest {
         ItemStack[] contents = p.getInventory().getContents();
         for (int i = 0; i < contents.length; i++)
             if (("Cobblestone Minion " + "I".repeat(level)).equals(name(contents[i]))) p.getInventory().setHeldItemSlot(i);
-        assertEquals(List.of("Minion placed."), run2(p, () -> p.rightClick(p.getWorld().getBlockAt(3, 64, 3))));
+        p.rightClick(p.getWorld().getBlockAt(3, 64, 3));
+        assertEquals("Minion placed.", last(p));
         p.getInventory().clear();
         return minions().getFirst();
-    }
-
-    private List<String> run2(Player p, Runnable action) {
-        int before = p.getMessages().size();
-        action.run();
-        return List.copyOf(p.getMessages().subList(before, p.getMessages().size()));
     }
 
     @Test
@@ -107,7 +102,9 @@ class MinionTest extends PluginTest {
         assertEquals(new Location(p.getWorld(), 3.5, 65, 3.5), stand.getLocation());
         server.tick(1 + 2 * LEVEL1_TICKS);
 
-        assertEquals(List.of("You are not the owner of this minion."), run2(join("Steve"), () -> server.getPlayerExact("Steve").interact(stand)));
+        Player steve = join("Steve");
+        steve.interact(stand);
+        assertEquals(List.of("You are not the owner of this minion."), steve.getMessages());
         p.interact(stand);
         assertEquals("Cobblestone Minion I", title(p));
         assertEquals(new ItemStack(Material.COBBLESTONE, 3), top(p, 21));

@@ -3,7 +3,6 @@ package org.bukkit;
 
 import java.io.File;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
@@ -139,11 +138,6 @@ public final class Bukkit
     public static boolean removeRecipe(NamespacedKey key)
     {
         return server.removeRecipe(key);
-    }
-
-    public static Iterator<Recipe> recipeIterator()
-    {
-        return server.recipeIterator();
     }
 
     public static boolean dispatchCommand(CommandSender sender, String commandLine)

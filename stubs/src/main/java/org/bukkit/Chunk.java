@@ -3,19 +3,14 @@ package org.bukkit;
 
 public class Chunk
 {
-    private final World world;
     private final int x, z;
 
-    public Chunk(World world, int x, int z)
+    public Chunk(int x, int z)
     {
-        this.world = world;
         this.x = x;
         this.z = z;
     }
 
-    public World getWorld() { return world; }
-    public int getX() { return x; }
-    public int getZ() { return z; }
 
     /** Paper's key: x in the low 32 bits, z in the high 32 bits. */
     public long getChunkKey()

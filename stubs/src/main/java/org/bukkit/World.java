@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
-import java.util.function.Supplier;
 
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
@@ -38,7 +37,6 @@ public class World
     private final File folder;
     private final ChunkGenerator generator;
     private final Map<Long, BlockData> blocks = new HashMap<>();
-    private final Map<Long, Object> blockStates = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final Map<GameRule<?>, Object> rules = new HashMap<>();
     private long dayTime;
@@ -93,11 +91,6 @@ public class World
 
     public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
 
-    public Block getBlockAt(Location location)
-    {
-        return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
-    }
-
     /** The y of the highest non-air block in the column, or getMinHeight()-1 for an empty one. */
     public int getHighestBlockYAt(int x, int z)
     {
@@ -113,20 +106,10 @@ public class World
         return data != null ? data : BlockData.of(generator != null ? Material.AIR : flat(y));
     }
 
-    /** Host-only: stores block data; a changed type drops the block's container contents. */
+    /** Host-only: stores block data. */
     public void setData(int x, int y, int z, BlockData data)
     {
-        BlockData old = getData(x, y, z);
-        long k = key(x, y, z);
-        if (old.getMaterial() != data.getMaterial()) blockStates.remove(k);
-        blocks.put(k, data);
-    }
-
-    /** Host-only: per-block state (a container's inventory), made on first use. */
-    @SuppressWarnings("unchecked")
-    public <T> T getBlockState(int x, int y, int z, Supplier<T> create)
-    {
-        return (T) blockStates.computeIfAbsent(key(x, y, z), k -> create.get());
+        blocks.put(key(x, y, z), data);
     }
 
     private static Material flat(int y)

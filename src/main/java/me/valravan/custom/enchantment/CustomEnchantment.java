@@ -3,33 +3,28 @@ package me.valravan.custom.enchantment;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.valravan.fluxapi.FluxService;
 import me.valravan.fluxapi.util.UnItalic;
+import me.valravan.fluxapi.util.itemdesign.ItemData;
 import me.valravan.fluxapi.util.itemdesign.ItemOptions;
 import me.valravan.fluxapi.util.itemdesign.LoreDesigner;
-import me.valravan.main.BazaarFlux;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
 
 import org.bukkit.Material;
-import org.bukkit.NamespacedKey;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.persistence.PersistentDataType;
 
 /** A custom enchantment, kept as a marker in the persistent data of a tool or of its book. */
 public abstract class CustomEnchantment {
 
     private final String id;
     private final String name;
-    private final NamespacedKey key;
 
     protected CustomEnchantment(String id, String name) {
         this.id = id;
         this.name = name;
-        this.key = new NamespacedKey(FluxService.get(BazaarFlux.class), "enchantment_" + id);
     }
 
     /** Called when a block is broken with a tool carrying this enchantment. */
@@ -44,8 +39,7 @@ public abstract class CustomEnchantment {
     }
 
     public boolean isOn(ItemStack item) {
-        return item != null && item.hasItemMeta()
-                && item.getItemMeta().getPersistentDataContainer().has(key, PersistentDataType.INTEGER);
+        return item != null && ItemData.getInt(item, "enchantment_" + id, 0) == 1;
     }
 
     public boolean isBook(ItemStack item) {
@@ -63,9 +57,7 @@ public abstract class CustomEnchantment {
                 .setName(Component.text(name + " Book", NamedTextColor.LIGHT_PURPLE))
                 .setLore(LoreDesigner.createLore("<gray>Click this book onto a tool in your inventory to enchant it with <light_purple>" + name))
                 .buildItemStack();
-        ItemMeta meta = book.getItemMeta();
-        meta.getPersistentDataContainer().set(key, PersistentDataType.INTEGER, 1);
-        book.setItemMeta(meta);
+        ItemData.setInt(book, "enchantment_" + id, 1);
         return book;
     }
 
@@ -75,7 +67,7 @@ public abstract class CustomEnchantment {
         lore.add(UnItalic.removeItalic(Component.text(name, NamedTextColor.GRAY)));
         meta.lore(lore);
         meta.setEnchantmentGlintOverride(true);
-        meta.getPersistentDataContainer().set(key, PersistentDataType.INTEGER, 1);
         item.setItemMeta(meta);
+        ItemData.setInt(item, "enchantment_" + id, 1);
     }
 }

@@ -2,8 +2,6 @@ package me.valravan.economy.currency;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import me.valravan.economy.shop.ItemValues;
@@ -15,7 +13,6 @@ import org.bukkit.configuration.file.YamlConfiguration;
 
 public class EconomyManager {
 
-    private final Map<UUID, Double> balances = new HashMap<>();
     private final File file;
     private final YamlConfiguration config;
     private ItemValues itemValues = new ItemValues();
@@ -23,13 +20,6 @@ public class EconomyManager {
     public EconomyManager() {
         file = new File(FluxService.get(BazaarFlux.class).getDataFolder(), "economy/balances.yml");
         config = YamlConfiguration.loadConfiguration(file);
-        for (String key : config.getKeys(false)) {
-            try {
-                balances.put(UUID.fromString(key), config.getDouble(key));
-            } catch (IllegalArgumentException e) {
-                Bukkit.getLogger().warning("Invalid balance entry: " + key);
-            }
-        }
     }
 
     public void pay(UUID sender, UUID receiver, double amount) {
@@ -38,11 +28,10 @@ public class EconomyManager {
     }
 
     public double getMoney(UUID uuid) {
-        return balances.getOrDefault(uuid, 0.0);
+        return config.getDouble(uuid.toString());
     }
 
     public void setMoney(UUID uuid, double amount) {
-        balances.put(uuid, amount);
         config.set(uuid.toString(), amount);
         try {
             config.save(file);

@@ -44,11 +44,12 @@ class AbilityTest extends PluginTest {
     }
 
     @Test
-    void j4_abilitiesFireOnTheirTriggersWithPerPlayerCooldown() throws IOException {
+    void j4_abilitiesFireOnTheirTriggersWithPerPlayerCooldown() throws Exception {
         Player alex = join("Alex"), bob = join("Bob");
         hold("relic", "material: PAPER\nabilities: {a: {triggers: [RIGHT_CLICK], handler_id: test_handler, params: {cooldownMillis: 60000}}}", alex, bob);
         alex.rightClick(null);
         assertEquals("Ability of Test item used.", last(alex));
+        Thread.sleep(2); // in the same millisecond the wait would read 61 seconds
         alex.rightClick(block(0, 64, 2));
         assertEquals("Ability is on cooldown! Please wait 60 seconds.", last(alex));
         bob.rightClick(block(0, 64, 2));
@@ -114,9 +115,9 @@ class AbilityTest extends PluginTest {
         assertEquals(1, world.getEntities().stream().filter(ItemDisplay.class::isInstance).count());
         server.tick(40);
         assertEquals(0, world.getEntities().stream().filter(ItemDisplay.class::isInstance).count());
-        assertTrue(last(alex).startsWith("You rolled a "), last(alex));
-        assertTrue(List.of("[Bank] Your balance: 400.0 coins", "[Bank] Your balance: 1400.0 coins", "[Bank] Your balance: 10400.0 coins")
-                .contains(run(alex, "eco").getFirst()));
+        String roll = last(alex); // seven pays 10 × reward, six the reward, the rest nothing
+        assertTrue(roll.startsWith("You rolled a "), roll);
+        assertEquals("[Bank] Your balance: " + (roll.contains("seven") ? 10400 : roll.contains("six") ? 1400 : 400) + ".0 coins", run(alex, "eco").getFirst());
     }
 
     @Test

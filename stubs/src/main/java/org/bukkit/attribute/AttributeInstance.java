@@ -3,16 +3,13 @@ package org.bukkit.attribute;
 
 public class AttributeInstance
 {
-    private final Attribute attribute;
     private double baseValue;
 
-    public AttributeInstance(Attribute attribute, double baseValue)
+    public AttributeInstance(double baseValue)
     {
-        this.attribute = attribute;
         this.baseValue = baseValue;
     }
 
-    public Attribute getAttribute() { return attribute; }
     public double getBaseValue() { return baseValue; }
     public void setBaseValue(double value) { baseValue = value; }
     public double getValue() { return baseValue; }

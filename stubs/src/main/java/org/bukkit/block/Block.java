@@ -47,16 +47,10 @@ public class Block
         world.setData(x, y, z, data.clone());
     }
 
-    public Block getRelative(BlockFace face)
-    {
-        return world.getBlockAt(x + face.getModX(), y + face.getModY(), z + face.getModZ());
-    }
-
-    /** A snapshot of the block; container blocks give a Container with the block's inventory. */
+    /** A snapshot of the block; a chest gives a Container. */
     public BlockState getState()
     {
-        int size = Container.sizeFor(getType());
-        return size > 0 ? new Container(this, size) : new BlockState(this);
+        return getType() == Material.CHEST ? new Container(this) : new BlockState(this);
     }
 
     @Override

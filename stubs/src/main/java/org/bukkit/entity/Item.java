@@ -19,7 +19,6 @@ public class Item extends Entity
 
     /** The live stack: changing its amount changes the dropped item. */
     public ItemStack getItemStack() { return itemStack; }
-    public void setItemStack(ItemStack stack) { itemStack = stack.clone(); }
 
     @Override
     public String getName()

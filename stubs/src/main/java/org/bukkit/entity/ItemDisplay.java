@@ -13,6 +13,5 @@ public class ItemDisplay extends Display
         super(EntityType.ITEM_DISPLAY, location);
     }
 
-    public ItemStack getItemStack() { return itemStack == null ? null : itemStack.clone(); }
     public void setItemStack(ItemStack item) { itemStack = item == null ? null : item.clone(); }
 }

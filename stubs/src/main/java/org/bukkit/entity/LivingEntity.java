@@ -35,8 +35,8 @@ public class LivingEntity extends Entity
     protected LivingEntity(EntityType type, UUID uuid, Location location)
     {
         super(type, uuid, location);
-        attributes.put(Attribute.MAX_HEALTH, new AttributeInstance(Attribute.MAX_HEALTH, type.getMaxHealth()));
-        attributes.put(Attribute.BURNING_TIME, new AttributeInstance(Attribute.BURNING_TIME, 1));
+        attributes.put(Attribute.MAX_HEALTH, new AttributeInstance(type.getMaxHealth()));
+        attributes.put(Attribute.BURNING_TIME, new AttributeInstance(1));
         health = type.getMaxHealth();
     }
 
@@ -65,14 +65,11 @@ public class LivingEntity extends Entity
     @Override
     public boolean isDead() { return super.isDead() || health <= 0; }
 
-    public void damage(double amount) { damage(amount, null); }
-
-    /** Fires EntityDamageEvent (by-entity when there is a source); if not cancelled the health drops, at 0 the entity dies. */
+    /** Fires EntityDamageByEntityEvent; if not cancelled the health drops, at 0 the entity dies. */
     public void damage(double amount, Entity source)
     {
         if (isDead()) return;
-        EntityDamageEvent event = source == null ? new EntityDamageEvent(this, EntityDamageEvent.DamageCause.CUSTOM, amount)
-                : new EntityDamageByEntityEvent(source, this, EntityDamageEvent.DamageCause.ENTITY_ATTACK, amount);
+        EntityDamageEvent event = new EntityDamageByEntityEvent(source, this, amount);
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled() || isInvulnerable() || isDead()) return;
         setHealth(Math.max(0, getHealth() - event.getFinalDamage()));

@@ -35,7 +35,6 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.player.PlayerAttemptPickupItemEvent;
@@ -189,7 +188,7 @@ public class Player extends HumanEntity implements OfflinePlayer
     public void attack(Entity entity)
     {
         if (entity instanceof LivingEntity living) living.damage(1, this);
-        else call(new EntityDamageByEntityEvent(this, entity, EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1));
+        else call(new EntityDamageByEntityEvent(this, entity, 1));
     }
 
     public void toggleSneak() { sneaking = !sneaking; }

@@ -131,11 +131,6 @@ public abstract class Plugin
         return logger;
     }
 
-    public final ClassLoader getClassLoader()
-    {
-        return classLoader;
-    }
-
     public PluginCommand getCommand(String name)
     {
         return commands.get(name.toLowerCase(Locale.ROOT));
@@ -207,17 +202,6 @@ public abstract class Plugin
         }
     }
 
-    public void saveConfig()
-    {
-        try
-        {
-            getConfig().save(configFile);
-        }
-        catch (IOException e)
-        {
-            logger.log(Level.SEVERE, "Could not save config to " + configFile, e);
-        }
-    }
 
     public void saveDefaultConfig()
     {

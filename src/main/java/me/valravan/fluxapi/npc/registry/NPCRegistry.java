@@ -40,7 +40,7 @@ public final class NPCRegistry implements Listener {
     }
 
     public static void finalizeRegistration() {
-        Plugin plugin = (Plugin) FluxService.get(FluxAPI.class);
+        Plugin plugin = FluxService.get(FluxAPI.class);
         NamespacedKey key = new NamespacedKey(plugin, "npc");
         YamlConfiguration config = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "npcs.yml"));
         for (String id : config.getKeys(false)) {

@@ -4,7 +4,6 @@ import me.valravan.fluxapi.FluxService;
 import me.valravan.fluxapi.main.FluxAPI;
 
 import org.bukkit.World;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
 // Runs onStart, then onTick(0 .. duration-1) once per tick, then onEnd and the completion callback
@@ -42,6 +41,6 @@ public abstract class Animation {
                 onEnd();
                 if (onComplete != null) onComplete.run();
             }
-        }.runTaskTimer((Plugin) FluxService.get(FluxAPI.class), 0, 1);
+        }.runTaskTimer(FluxService.get(FluxAPI.class), 0, 1);
     }
 }

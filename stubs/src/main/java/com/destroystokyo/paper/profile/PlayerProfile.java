@@ -19,7 +19,6 @@ public class PlayerProfile
     }
 
     public UUID getId() { return id; }
-    public String getName() { return name; }
     public Set<ProfileProperty> getProperties() { return properties; }
 
     /** Replaces the property of the same name. */

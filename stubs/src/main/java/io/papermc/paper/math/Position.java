@@ -21,9 +21,6 @@ public class Position
         return new BlockPosition(location.getBlockX(), location.getBlockY(), location.getBlockZ());
     }
 
-    public double x() { return x; }
-    public double y() { return y; }
-    public double z() { return z; }
     public int blockX() { return (int) Math.floor(x); }
     public int blockY() { return (int) Math.floor(y); }
     public int blockZ() { return (int) Math.floor(z); }

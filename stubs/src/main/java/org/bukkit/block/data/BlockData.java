@@ -3,10 +3,7 @@ package org.bukkit.block.data;
 
 import org.bukkit.Material;
 
-/**
- * Block data; the subtype follows the material: crops are Ageable, doors, trapdoors and fence gates are
- * Openable and Powerable, levers, buttons and pressure plates are Powerable.
- */
+/** Block data; the subtype follows the material: WHEAT is Ageable, LEVER is Powerable (no stand-in material is Openable). */
 public class BlockData implements Cloneable
 {
     private final Material material;
@@ -19,17 +16,8 @@ public class BlockData implements Cloneable
     /** Host-only: fresh (default) data for a material. */
     public static BlockData of(Material material)
     {
-        String n = material.name();
-        int maxAge = switch (n)
-        {
-            case "WHEAT", "CARROTS", "POTATOES", "MELON_STEM", "PUMPKIN_STEM" -> 7;
-            case "BEETROOTS", "NETHER_WART", "SWEET_BERRY_BUSH" -> 3;
-            case "COCOA" -> 2;
-            default -> 0;
-        };
-        if (maxAge > 0) return new Crop(material, maxAge);
-        if (n.endsWith("_DOOR") || n.endsWith("_TRAPDOOR") || n.endsWith("_FENCE_GATE")) return new Door(material);
-        if (n.equals("LEVER") || n.endsWith("_BUTTON") || n.endsWith("_PRESSURE_PLATE")) return new Switch(material);
+        if (material == Material.WHEAT) return new Crop(material, 7);
+        if (material == Material.LEVER) return new Switch(material);
         return new BlockData(material);
     }
 
@@ -70,7 +58,7 @@ public class BlockData implements Cloneable
         }
     }
 
-    private static class Switch extends BlockData implements Powerable
+    private static final class Switch extends BlockData implements Powerable
     {
         private boolean powered;
 
@@ -78,15 +66,5 @@ public class BlockData implements Cloneable
 
         @Override public boolean isPowered() { return powered; }
         @Override public void setPowered(boolean powered) { this.powered = powered; }
-    }
-
-    private static final class Door extends Switch implements Openable
-    {
-        private boolean open;
-
-        Door(Material material) { super(material); }
-
-        @Override public boolean isOpen() { return open; }
-        @Override public void setOpen(boolean open) { this.open = open; }
     }
 }

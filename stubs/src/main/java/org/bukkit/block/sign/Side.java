@@ -3,5 +3,5 @@ package org.bukkit.block.sign;
 
 public enum Side
 {
-    FRONT, BACK
+    FRONT
 }

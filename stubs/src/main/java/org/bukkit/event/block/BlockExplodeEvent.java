@@ -8,16 +8,13 @@ import org.bukkit.event.Cancellable;
 
 public class BlockExplodeEvent extends BlockEvent implements Cancellable
 {
-    private final List<Block> blocks;
     private boolean cancelled;
 
     public BlockExplodeEvent(Block block, List<Block> blocks)
     {
         super(block);
-        this.blocks = blocks;
     }
 
-    public List<Block> blockList() { return blocks; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -7,9 +7,9 @@ public class EntityDamageByEntityEvent extends EntityDamageEvent
 {
     private final Entity damager;
 
-    public EntityDamageByEntityEvent(Entity damager, Entity damagee, DamageCause cause, double damage)
+    public EntityDamageByEntityEvent(Entity damager, Entity damagee, double damage)
     {
-        super(damagee, cause, damage);
+        super(damagee, damage);
         this.damager = damager;
     }
 

@@ -7,20 +7,15 @@ import org.bukkit.event.Cancellable;
 /** No armor or other modifiers: the final damage is the damage. */
 public class EntityDamageEvent extends EntityEvent implements Cancellable
 {
-    public enum DamageCause { ENTITY_ATTACK, CUSTOM }
-
-    private final DamageCause cause;
     private final double damage;
     private boolean cancelled;
 
-    public EntityDamageEvent(Entity damagee, DamageCause cause, double damage)
+    public EntityDamageEvent(Entity damagee, double damage)
     {
         super(damagee);
-        this.cause = cause;
         this.damage = damage;
     }
 
-    public DamageCause getCause() { return cause; }
     public double getFinalDamage() { return damage; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }

@@ -11,18 +11,15 @@ import org.bukkit.event.Cancellable;
 public class EntityExplodeEvent extends EntityEvent implements Cancellable
 {
     private final Location location;
-    private final List<Block> blocks;
     private boolean cancelled;
 
     public EntityExplodeEvent(Entity entity, Location location, List<Block> blocks)
     {
         super(entity);
         this.location = location.clone();
-        this.blocks = blocks;
     }
 
     public Location getLocation() { return location.clone(); }
-    public List<Block> blockList() { return blocks; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -1,7 +1,6 @@
 // Stand-in (stubs/) for Bukkit's org.bukkit.event.entity.EntitySpawnEvent: only the members BazaarFlux calls.
 package org.bukkit.event.entity;
 
-import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 
@@ -14,7 +13,6 @@ public class EntitySpawnEvent extends EntityEvent implements Cancellable
         super(entity);
     }
 
-    public Location getLocation() { return entity.getLocation(); }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

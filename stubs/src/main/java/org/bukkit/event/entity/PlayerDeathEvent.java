@@ -18,7 +18,6 @@ public class PlayerDeathEvent extends EntityDeathEvent
     @Override
     public Player getEntity() { return (Player) entity; }
 
-    public Player getPlayer() { return (Player) entity; }
     public boolean getKeepInventory() { return keepInventory; }
     public void setKeepInventory(boolean keepInventory) { this.keepInventory = keepInventory; }
 }

@@ -58,14 +58,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return click;
     }
 
-    public boolean isLeftClick() {
-        return click.isLeftClick();
-    }
-
-    public boolean isRightClick() {
-        return click.isRightClick();
-    }
-
     public boolean isShiftClick() {
         return click.isShiftClick();
     }
