@@ -196,6 +196,8 @@ public class ClanManager {
     }
 
     public void removeClan(String name) {
+        Clan clan = getClanByName(name);
+        if (clan != null) claimManager.removeClaims(clan.getClaims());
         clans.values().removeIf(c -> c.getName().equals(name));
     }
 

@@ -145,6 +145,19 @@ class ClanJobsTest extends PluginTest {
     }
 
     @Test
+    void aRemovedClansLandCanBeClaimedAgain() {
+        Player alex = join("Alex"), carl = join("Carl"), admin = op("Admin");
+        run(alex, "clan create Red");
+        run(carl, "clan create Blue");
+        claim(alex, 0, 0, 9, -4);
+        run(admin, "clan remove Red");
+        assertEquals("[Clan] Claim created.", claim(carl, 2, -1, 5, -3));
+        run(carl, "clan leave");
+        run(alex, "clan create Green");
+        assertEquals("[Clan] Claim created.", claim(alex, 2, -1, 5, -3));
+    }
+
+    @Test
     void outsidersAreKeptOutOfTheClaimMembersAreNot() {
         Player[] red = redClan();
         Player alex = red[0], bob = red[1], eve = join("Eve");
