@@ -62,10 +62,10 @@ public final class RegeneratingBlock {
 
     private void regenerate() {
         Block block = key.getBlock();
+        broken = false;
         if (block == null || !block.getType().isAir()) return;
 
         block.setBlockData(originalData, false);
-        broken = false;
 
         onRegenLogic();
     }

@@ -31,7 +31,7 @@ public class CustomEntityListener implements Listener {
     public void onEntitySpawn(EntitySpawnEvent event) {
         Entity entity = event.getEntity();
         for (CustomMob customMob : CustomMobRegistry.getRegisteredMobs().values()) {
-            if (customMob.getType().equals(entity.getType()) && !(Math.random() * 101 > customMob.getSpawnChance())) {
+            if (customMob.getType().equals(entity.getType()) && !(Math.random() * 100 > customMob.getSpawnChance())) {
                 TrackedMobsRegistry.add(entity, customMob);
                 customMob.writeIntoEntity((LivingEntity) entity);
                 return;

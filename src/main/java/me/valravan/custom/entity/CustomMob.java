@@ -71,13 +71,16 @@ public class CustomMob {
         if (fireImmune)
             if (entity.getAttribute(Attribute.BURNING_TIME) instanceof AttributeInstance fire_attribute)
                 fire_attribute.setBaseValue(0);
-        if (drownImmunity) entity.setMaximumAir(0);
+        if (drownImmunity) {
+            entity.setMaximumAir(Integer.MAX_VALUE / 2);
+            entity.setRemainingAir(Integer.MAX_VALUE / 2);
+        }
         if (passenger != null) entity.addPassenger(passenger);
         if (customPassenger != null) entity.addPassenger(customPassenger.spawn(entity.getEyeLocation()));
         entity.setCanPickupItems(false);
         EntityEquipment equipment = entity.getEquipment();
-        if (armor == null || equipment == null) return entity;
-        equipment.setArmorContents(armor);
+        if ((armor == null && mainHandItem == null) || equipment == null) return entity;
+        if (armor != null) equipment.setArmorContents(armor);
         setArmorDropChance(equipment, 0);
         equipment.setItemInMainHand(mainHandItem);
         equipment.setItemInMainHandDropChance(0f);
@@ -85,10 +88,10 @@ public class CustomMob {
     }
 
     public void setArmorDropChance(EntityEquipment equipment, double chance) {
-        equipment.setHelmetDropChance(0f);
-        equipment.setChestplateDropChance(0f);
-        equipment.setLeggingsDropChance(0f);
-        equipment.setBootsDropChance(0f);
+        equipment.setHelmetDropChance((float) chance);
+        equipment.setChestplateDropChance((float) chance);
+        equipment.setLeggingsDropChance((float) chance);
+        equipment.setBootsDropChance((float) chance);
     }
 
     public LivingEntity spawn(Location location) {

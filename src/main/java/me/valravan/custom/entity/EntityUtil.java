@@ -41,7 +41,7 @@ public final class EntityUtil {
         AttributeInstance maxAttr = entity.getAttribute(Attribute.MAX_HEALTH);
         if (maxAttr == null) return;
 
-        int maxHealth = (int) Math.floor(maxAttr.getBaseValue());
+        int maxHealth = (int) Math.floor(maxAttr.getValue());
 
         Component display = LoreDesigner.createSingle(baseName + " <red>" + health + "/" + maxHealth + "\u2665");
 

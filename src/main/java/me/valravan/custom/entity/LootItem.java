@@ -25,7 +25,7 @@ public class LootItem {
     }
 
     public void tryDropItem(Location loc) {
-        if (Math.random() * 101 > dropChance) return;
+        if (Math.random() * 100 > dropChance) return;
         int amount = random.nextInt(max-min+1)+min;
         if (amount <= 0) return;
         ItemStack item = this.item.clone();

@@ -15,6 +15,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -39,7 +40,9 @@ class CustomMobsTest extends PluginTest {
 
         run(p, "custommobs spawn test_zombie");
         assertEquals("Zombie? 1/1\u2665", all(p, EntityType.SQUID).getFirst().getName());
-        assertEquals("IDK 1/1\u2665", all(p, EntityType.ZOMBIE).getFirst().getName());
+        LivingEntity idk = (LivingEntity) all(p, EntityType.ZOMBIE).getFirst();
+        assertEquals("IDK 1/1\u2665", idk.getName());
+        assertTrue(idk.getMaximumAir() > 300 && idk.getRemainingAir() > 300); // drown immune: more air than a plain mob
 
         assertEquals(List.of("Invalid Custom Entity!"), run(p, "custommobs spawn nobody"));
         assertEquals(3, p.getWorld().getEntities().size() - 1);
@@ -68,6 +71,14 @@ class CustomMobsTest extends PluginTest {
                     .filter(d -> d.getItemStack().getType() == Material.PRISMARINE_SHARD).toList();
         }
         assertEquals("HOLY SHARD!", plainText().serialize(drops.getFirst().getItemStack().getItemMeta().displayName()));
+    }
+
+    @Test
+    void j19_lootWithFullChanceAlwaysDrops() {
+        Player p = join("Alex");
+        LootItem loot = new LootItem(new ItemStack(Material.DIRT), 100);
+        for (int i = 0; i < 2000; i++) loot.tryDropItem(p.getLocation()); // 1 in 101 failing would miss ~20
+        assertEquals(2000, all(p, EntityType.ITEM).size());
     }
 
     @Test

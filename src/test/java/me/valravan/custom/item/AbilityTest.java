@@ -73,6 +73,7 @@ class AbilityTest extends PluginTest {
         hold("hyperion", "material: PAPER\nstats: {reach: 5}\nabilities: {a: {triggers: [RIGHT_CLICK], handler_id: hyperion, params: {range: '{stat.reach}'}}}", alex);
         block(0, 65, 3).setType(Material.STONE);
         block(0, 66, 3).setType(Material.STONE);
+        block(0, 70, 2).setType(Material.STONE); // a roof: lands on the ground beside the wall, not on top
         alex.rightClick(null);
         Location at = alex.getLocation();
         assertEquals(List.of(0.5, 65.0, 2.7), List.of(at.getX(), at.getY(), Math.round(at.getZ() * 10) / 10.0));
@@ -94,6 +95,14 @@ class AbilityTest extends PluginTest {
         server.tick(30);
         assertEquals(Material.AIR, block(1, 64, 1).getType());
         server.tick(20);
+        assertEquals(Material.GRASS_BLOCK, block(1, 64, 1).getType());
+        // water flows into the broken spot, later hardens to cobblestone that is broken again
+        bob.breakBlock(block(1, 64, 1));
+        block(1, 64, 1).setType(Material.WATER);
+        server.tick(50);
+        block(1, 64, 1).setType(Material.COBBLESTONE);
+        bob.breakBlock(block(1, 64, 1));
+        server.tick(50);
         assertEquals(Material.GRASS_BLOCK, block(1, 64, 1).getType());
         alex.rightClick(block(1, 64, 1));
         assertEquals("Turned into a normal block again!", last(alex));
@@ -138,6 +147,7 @@ class AbilityTest extends PluginTest {
         Player alex = op("Alex");
         hold("wand", "material: PAPER\nabilities: {a: {triggers: [RIGHT_CLICK], handler_id: hello.js, params: {power: 3}}}", alex);
         assertEquals(List.of("Hello Alex 1"), run(alex, "customItems run_ability hello.js"));
+        assertEquals(List.of(), run(join("Bob"), "customItems run_ability hello.js"));
         alex.rightClick(null);
         assertEquals("Hello Alex 2 power 3", last(alex));
         assertEquals(List.of("That ability does not exist!"), run(alex, "customItems run_ability nope.js"));

@@ -24,6 +24,7 @@ public class LivingEntity extends Entity
     private final EntityEquipment equipment = new EntityEquipment(this);
     private double health;
     private int maximumAir = 300;
+    private int remainingAir = 300;
     private boolean canPickupItems;
     private boolean ai = true;
 
@@ -56,6 +57,9 @@ public class LivingEntity extends Entity
 
     public double getAbsorptionAmount() { return 0; }
     public void setMaximumAir(int ticks) { maximumAir = ticks; }
+    public int getMaximumAir() { return maximumAir; }
+    public void setRemainingAir(int ticks) { remainingAir = ticks; }
+    public int getRemainingAir() { return remainingAir; }
     public void setCanPickupItems(boolean pickup) { canPickupItems = pickup; }
     public void setAI(boolean ai) { this.ai = ai; }
     public EntityEquipment getEquipment() { return equipment; }

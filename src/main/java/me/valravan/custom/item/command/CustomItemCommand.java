@@ -54,8 +54,10 @@ public class CustomItemCommand extends CustomCommand {
     }
 
     private void run_ability(CommandSender sender, String[] args) {
-        if (TriggerHandlerRegistry.exists(args[0]))
-            TriggerHandlerRegistry.get(args[0]).execute(new AbilityContext((Player) sender, null, null, null, null), new ResolvedParams(new HashMap<>()));
+        if (!sender.isOp() || !(sender instanceof Player p))
+            return;
+        if (args.length > 0 && TriggerHandlerRegistry.exists(args[0]))
+            TriggerHandlerRegistry.get(args[0]).execute(new AbilityContext(p, null, null, null, null), new ResolvedParams(new HashMap<>()));
         else sender.sendMessage(Component.text("That ability does not exist!"));
     }
 

@@ -59,7 +59,7 @@ public class CustomItemEditor extends InventoryGUI {
     private void changeMaterial(Player player, Component component) {
         try {
             String materialString = PlainTextComponentSerializer.plainText().serialize(component);
-            Material material = Material.getMaterial(materialString);
+            Material material = Material.matchMaterial(materialString);
             // Unknown names yield null instead of throwing, so ask again
             if(material == null) {
                 askNewMaterial(player, ClickType.LEFT);
@@ -93,7 +93,7 @@ public class CustomItemEditor extends InventoryGUI {
             toEdit.getVisual().setHeadTexture(texture);
             sendSuccess(player);
         } catch(Exception e) {
-            askNewMaterial(player, ClickType.LEFT);
+            askHeadTexture(player, ClickType.LEFT);
         }
     }
 

@@ -89,7 +89,7 @@ public final class ItemDefinitionLoader {
     // LOAD SINGLE ITEM (RAW → MODEL)
     // -----------------------------------
     private static ItemDefinition load(File file) {
-        if (file.isDirectory()) return null;
+        if (file.isDirectory() || !file.getName().endsWith(".yml")) return null;
 
         YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 
@@ -252,6 +252,7 @@ public final class ItemDefinitionLoader {
             for (AbilityDefinition ability : def.abilities()) {
 
                 String path = "abilities." + ability.getName().toLowerCase().replace(" ", "_");
+                while (cfg.contains(path)) path += "_";
 
                 // triggers
                 List<CustomItemTrigger> triggerList = ability.getTriggers();

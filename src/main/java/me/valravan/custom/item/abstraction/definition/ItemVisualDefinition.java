@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 public final class ItemVisualDefinition implements Serializable {
 
     private Material material;
-    private Optional<String> headTexture;
+    private String headTexture;
 
     private String displayNameTemplate;
     private String loreTemplate;
@@ -36,7 +36,7 @@ public final class ItemVisualDefinition implements Serializable {
         this.displayNameTemplate = displayNameTemplate;
         this.loreTemplate = loreTemplate;
 
-        this.headTexture = Optional.ofNullable(headTexture);
+        this.headTexture = headTexture;
     }
 
     /**
@@ -54,7 +54,7 @@ public final class ItemVisualDefinition implements Serializable {
      * @return The head texture or an empty Optional
      */
     public Optional<String> getHeadTexture() {
-        return headTexture;
+        return Optional.ofNullable(headTexture);
     }
 
     /**
@@ -107,7 +107,7 @@ public final class ItemVisualDefinition implements Serializable {
     }
 
     public void setHeadTexture(String headTexture) {
-        this.headTexture = Optional.ofNullable(headTexture);
+        this.headTexture = headTexture;
     }
 
     public void setDisplayNameTemplate(String displayNameTemplate) {

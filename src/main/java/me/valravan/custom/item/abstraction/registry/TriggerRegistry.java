@@ -28,7 +28,7 @@ public final class TriggerRegistry {
         // Keys are stored upper-case because parse() upper-cases the token
         BY_KEY.put(t.getClass().getSimpleName().toUpperCase() + ":" + ((Enum<?>) t).name().toUpperCase(),t);
         BY_KEY.put(((Enum<?>) t).name().toUpperCase(), t);
-        BY_KEY.put(t.getDisplayName().toUpperCase(), t);
+        BY_KEY.putIfAbsent(t.getDisplayName().toUpperCase(), t);
 
         for (String a : aliases) {
             BY_KEY.put(a.toUpperCase(), t);

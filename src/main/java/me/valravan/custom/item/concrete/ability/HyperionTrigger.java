@@ -74,10 +74,10 @@ public class HyperionTrigger implements TriggerHandler {
                 targetLocation.add(faceDirection.multiply(0.3));
 
 
-                int groundY = player.getWorld().getHighestBlockYAt(
-                        targetLocation.getBlockX(),
-                        targetLocation.getBlockZ()
-                );
+                int groundY = targetLocation.getBlockY();
+                while (groundY > player.getWorld().getMinHeight()
+                        && player.getWorld().getBlockAt(targetLocation.getBlockX(), groundY, targetLocation.getBlockZ()).getType().isAir())
+                    groundY--;
 
                 if (groundY > player.getWorld().getMinHeight()) {
                     targetLocation.setY(groundY + 1.0);
