@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import me.valravan.custom.recipes.abstraction.AbstractRecipe;
 
@@ -32,6 +33,8 @@ public class CraftingTableRecipe extends AbstractRecipe {
         ItemStack[] invMatrix = crafting.getMatrix();
         // A smaller grid (e.g. the 2x2 player grid) cannot hold this recipe
         if (invMatrix.length < matrix.length) return false;
+        // A recipe without ingredients (a new, unfilled one) crafts nothing
+        if (Arrays.stream(matrix).allMatch(Objects::isNull)) return false;
 
         for (int i = 0; i < matrix.length; i++) {
             ItemStack expected = matrix[i];

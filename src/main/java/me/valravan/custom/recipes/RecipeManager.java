@@ -98,7 +98,7 @@ public class RecipeManager implements Listener {
                 } else if (event.getCursor().getType() == Material.AIR && !event.isShiftClick()) {
                     event.setCursor(result);
                 } else {
-                    player.getInventory().addItem(result);
+                    player.getInventory().addItem(result).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
                 }
 
                 player.updateInventory();

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.List;
 
 import me.valravan.PluginTest;
@@ -14,6 +17,7 @@ import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.block.Block;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.InventoryView;
@@ -74,6 +78,7 @@ class RecipeTest extends PluginTest {
 
         p.click(10, ClickType.RIGHT);
         p.click(51, ClickType.LEFT); // rename on a sign
+        p.writeSign("sword recipe"); // no valid key: the sign asks again
         p.writeSign("sword_recipe");
         assertEquals("Recipe namespace renamed to sword_recipe.", last(p));
         assertEquals(List.of("[Custom Recipe] Reloaded."), run(p, "customrecipe restart"));
@@ -102,6 +107,17 @@ class RecipeTest extends PluginTest {
     }
 
     @Test
+    void addingARecipeKeepsAnUnrenamedOne() {
+        Player p = op("Admin");
+        run(p, "customrecipe gui");
+        for (int i = 0; i < 2; i++) {
+            p.click(53, ClickType.LEFT); // add
+            p.click(52, ClickType.LEFT); // save
+        }
+        assertEquals(2, FluxService.get(RecipeManager.class).getRecipes().size());
+    }
+
+    @Test
     void j17_customRecipeCraftsAndConsumesOnce() {
         registerPickRecipe();
         Player p = join("Steve");
@@ -116,6 +132,40 @@ class RecipeTest extends PluginTest {
         assertEquals(1, view.getItem(1).getAmount());
         assertEquals(1, view.getItem(5).getAmount());
         assertNull(view.getItem(0)); // one diamond is too few for a second craft
+    }
+
+    @Test
+    void craftedResultWithoutRoomIsDroppedAndAnEmptyRecipeCraftsNothing() {
+        registerPickRecipe();
+        FluxService.get(RecipeManager.class).registerRecipe(RecipeManager.createDummyCraftingRecipe("dummy_recipe")); // as "Add a new recipe"
+        Player p = join("Steve");
+        p.getInventory().addItem(new ItemStack(Material.DIAMOND, 2), new ItemStack(Material.OAK_PLANKS));
+        InventoryView view = openWorkbench(p);
+        move(p, 37, 1, ClickType.LEFT);
+        move(p, 38, 5, ClickType.LEFT);
+        for (int i = 0; i < 36; i++) p.getInventory().setItem(i, new ItemStack(Material.DIRT, 64));
+        p.setItemOnCursor(new ItemStack(Material.STONE));
+        p.click(0, ClickType.LEFT);
+        assertEquals(1, p.getWorld().getEntities().stream()
+                .filter(e -> e instanceof Item item && item.getItemStack().getType() == Material.DIAMOND_PICKAXE).count());
+        assertNull(view.getItem(0)); // the grid is empty now
+    }
+
+    @Test
+    void recipeBrowserPagesThroughAllRecipes() {
+        for (int i = 0; i < 29; i++)
+            FluxService.get(RecipeManager.class).registerRecipe(new CraftingTableRecipe(new NamespacedKey(plugin, "r" + i), new ItemStack[9], new ItemStack(Material.STONE)));
+        Player p = join("Steve");
+        run(p, "customrecipe gui");
+        assertEquals(28, countOpen(p, Material.STONE));
+        p.click(52, ClickType.LEFT); // next page
+        assertEquals(1, countOpen(p, Material.STONE));
+        p.click(45, ClickType.LEFT); // previous page
+        assertEquals(28, countOpen(p, Material.STONE));
+    }
+
+    private static long countOpen(Player p, Material material) {
+        return Arrays.stream(p.getOpenInventory().getTopInventory().getContents()).filter(i -> i != null && i.getType() == material).count();
     }
 
     @Test
@@ -186,5 +236,26 @@ class RecipeTest extends PluginTest {
         assertEquals(64, view.getItem(1).getAmount());
         assertEquals(32, view.getItem(5).getAmount());
         assertNull(p.getInventory().getItem(0)); // nothing crafted
+        for (int i = 1; i <= 5; i++) view.setItem(i, null);
+        p.getInventory().setItem(0, new ItemStack(Material.COBBLESTONE, 5));
+        p.click(37, ClickType.LEFT);
+        for (int i = 4; i <= 8; i++) p.click(i, ClickType.RIGHT); // five single ones in the lower two rows
+        assertNull(view.getItem(0));
+    }
+
+    @Test
+    void fullTwoByTwoGridOfAnIngredientRaisesNoError() {
+        Player p = join("Steve");
+        p.getInventory().setItem(0, new ItemStack(Material.COBBLESTONE, 4));
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            p.click(36, ClickType.LEFT); // own inventory: 1..4 the 2x2 grid, hotbar at 36..44
+            for (int i = 1; i <= 4; i++) p.click(i, ClickType.RIGHT);
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(log.toString().contains("[Server]"), log.toString());
     }
 }

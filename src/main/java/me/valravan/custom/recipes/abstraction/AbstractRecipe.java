@@ -22,9 +22,9 @@ public abstract class AbstractRecipe implements CustomRecipe {
     }
 
     public AbstractRecipe(Map<String, Object> map){
-        key = (NamespacedKey) map.get("key");
+        key = NamespacedKey.fromString((String) map.get("key"));
         result = (ItemStack) map.get("result");
-        type = (RecipeType) map.get("type");
+        type = RecipeType.valueOf((String) map.get("type"));
     }
 
     @Override

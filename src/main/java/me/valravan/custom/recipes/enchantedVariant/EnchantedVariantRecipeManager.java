@@ -36,6 +36,7 @@ public class EnchantedVariantRecipeManager implements Listener {
     public void onCraftItem(PrepareItemCraftEvent event) {
         CraftingInventory inventory = event.getInventory();
         ItemStack[] matrix = inventory.getMatrix();
+        if (matrix.length < 9) return; // the 2x2 player grid cannot hold these recipes
 
         for (Map.Entry<Material, ItemStack> entry : registeredRecipes.entrySet()) {
             Material ingredient = entry.getKey();
@@ -58,7 +59,7 @@ public class EnchantedVariantRecipeManager implements Listener {
             }
         }
 
-        // Prevent normal crafting of our ingredients
+        // Prevent normal crafting of our ingredients, and our server recipes (which ignore the stack sizes) in any other layout
         for (Map.Entry<Material, ItemStack> entry : registeredRecipes.entrySet()) {
             Material ingredient = entry.getKey();
             boolean hasOurIngredient = true;
@@ -71,7 +72,7 @@ public class EnchantedVariantRecipeManager implements Listener {
                 }
             }
 
-            if (hasOurIngredient) {
+            if (hasOurIngredient || entry.getValue().isSimilar(inventory.getResult())) {
                 inventory.setResult(null);
                 return;
             }

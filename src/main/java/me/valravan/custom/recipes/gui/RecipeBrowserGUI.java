@@ -78,13 +78,28 @@ public class RecipeBrowserGUI extends InventoryGUI {
             });
         }
 
+        if (page > 0) {
+            setItemWithClickAction(45, new ItemOptions(Material.ARROW).setName(Component.text("Previous Page", NamedTextColor.GREEN)).buildItemStack(), (player, clickType) -> {
+                page--;
+                open(player);
+            });
+        }
+        if (start + 28 < recipes.size()) {
+            setItemWithClickAction(52, new ItemOptions(Material.ARROW).setName(Component.text("Next Page", NamedTextColor.GREEN)).buildItemStack(), (player, clickType) -> {
+                page++;
+                open(player);
+            });
+        }
+
         //fills in the last inventory slot with an add recipe item
         //only true if the player has permission to edit
         if (player.hasPermission("customrecipe.edit")){
             ItemStack addItem = new ItemOptions(Material.GOLD_INGOT).setName(Component.text("Add a new recipe", NamedTextColor.YELLOW)).buildItemStack();
             setItemWithClickAction(53, addItem, (player, clickType) -> {
-                //create a dummy recipe
-                CustomRecipe dummyRecipe = RecipeManager.createDummyCraftingRecipe("dummy_recipe");
+                //create a dummy recipe, under a name no saved recipe has
+                String name = "dummy_recipe";
+                for (int i = 2; manager.getRecipeByNameSpace(name) != null; i++) name = "dummy_recipe_" + i;
+                CustomRecipe dummyRecipe = RecipeManager.createDummyCraftingRecipe(name);
 
                 //register the new recipe
                 ((RecipeManager) FluxService.get(RecipeManager.class)).registerRecipe(dummyRecipe);

@@ -120,8 +120,14 @@ public class RecipeEditorGUI extends InventoryGUI implements InventoryGUI.AutoCl
                             if (s[0].length() > 3) {
                                 //verify that the provided name space does not match an existing recipe
                                 if (manager.getRecipeByNameSpace(s[0]) == null) {
+                                    NamespacedKey newKey;
+                                    try {
+                                        newKey = new NamespacedKey((Plugin) FluxService.get(BazaarFlux.class), s[0]);
+                                    } catch (IllegalArgumentException e) {
+                                        return false; // not a valid key, e.g. with spaces
+                                    }
                                     manager.unregisterRecipe(editingRecipe.getKey());
-                                    this.editingRecipe.setNameSpace(new NamespacedKey((Plugin) FluxService.get(BazaarFlux.class), s[0]));
+                                    this.editingRecipe.setNameSpace(newKey);
                                     manager.registerRecipe(editingRecipe);
                                     p.sendMessage(Component.text("Recipe namespace renamed to " + editingRecipe.getKey().getKey() + ".", NamedTextColor.GREEN));
                                     return true;

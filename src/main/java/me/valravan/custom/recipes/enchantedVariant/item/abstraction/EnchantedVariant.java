@@ -7,6 +7,7 @@ import me.valravan.fluxapi.util.UnItalic;
 import me.valravan.main.BazaarFlux;
 
 import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
@@ -101,6 +102,6 @@ public abstract class EnchantedVariant {
 
 
     public String getName() {
-        return displayName.toString();
+        return PlainTextComponentSerializer.plainText().serialize(displayName);
     }
 }
