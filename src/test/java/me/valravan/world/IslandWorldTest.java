@@ -3,6 +3,8 @@ package me.valravan.world;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import me.valravan.PluginTest;
 import me.valravan.fluxapi.FluxService;
@@ -40,5 +42,19 @@ class IslandWorldTest extends PluginTest {
         FluxService.get(WorldManager.class).warpToIsland(p);
         assertEquals(name, p.getWorld().getName());
         assertEquals(new Location(p.getWorld(), 0.5, 100, 0.5), p.getLocation());
+        assertEquals(Material.AIR, p.getWorld().getBlockAt(40, 64, 40).getType()); // loaded as void again
+    }
+
+    @Test
+    void j27_cleanWorldsDeletesTheIslandFolders() throws IOException {
+        Player p = join("Alex");
+        WorldManager manager = FluxService.get(WorldManager.class);
+        manager.warpToIsland(p);
+        File folder = p.getWorld().getWorldFolder();
+        Files.writeString(new File(folder, "level.dat").toPath(), "saved by the server");
+        manager.warpBackFromIsland(p);
+        manager.cleanWorlds("islands");
+        assertFalse(folder.exists());
+        assertNull(server.getWorld("islands/island_" + p.getUniqueId()));
     }
 }

@@ -55,6 +55,7 @@ public class DungeonGridGenerator {
     private DungeonRoom bloodRoom;
     private DungeonRoom fairyRoom;
     private final Set<DungeonRoom> placedRooms = new HashSet<>();
+    private List<DungeonRoom> mainPath;
 
     private final Map<DungeonRoomType, Integer> placedCounts =
             new EnumMap<>(DungeonRoomType.class);
@@ -138,7 +139,7 @@ public class DungeonGridGenerator {
         }
 
         // Assign special main path rooms first
-        List<DungeonRoom> mainPath = generateMainPathCoordinates();
+        mainPath = generateMainPathCoordinates();
 
         // Assign START at beginning
         DungeonRoom startRoom = mainPath.get(0);
@@ -270,7 +271,7 @@ public class DungeonGridGenerator {
                 .getOrDefault(DungeonRoomType.REGULAR, new RoomTypeConfig(0, 1)).count;
 
         return totalPlaced >= totalConfigured ||
-                (gridCapacity - totalPlaced) > regularCapacity;
+                (gridCapacity - totalPlaced) <= regularCapacity;
     }
 
     private DungeonRoomType selectWeightedRoomType(List<DungeonRoomType> candidates) {
@@ -402,8 +403,7 @@ public class DungeonGridGenerator {
             }
         }
 
-        List<DungeonRoom> mainPath = generateMainPathCoordinates();
-
+        // Connect the main path the room types were assigned along
         for (int i = 0; i < mainPath.size() - 1; i++) {
             connectRoomsWithValidation(mainPath.get(i), mainPath.get(i + 1));
         }

@@ -12,6 +12,7 @@ import me.valravan.dungeon.generation.DungeonWorld;
 import org.bukkit.Bukkit;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
 
 public class DungeonManager {
 
@@ -33,14 +34,15 @@ public class DungeonManager {
     }
 
     /**
-     * Removes a dungeon from the registry and deletes its world folder.
-     * No-op if the uuid is not tracked or the world is not loaded.
+     * Removes a dungeon from the registry, unregisters its listener and deletes its world folder.
+     * No-op if the uuid is not tracked; deletes nothing if the world is not loaded.
      *
      * @param dungeonUUID The uuid of the target dungeon
      */
     public void deleteDungeon(UUID dungeonUUID) {
         DungeonWorld dungeon = activeDungeons.remove(dungeonUUID);
         if (dungeon == null) return;
+        HandlerList.unregisterAll(dungeon);
 
         World world = Bukkit.getWorld(dungeonUUID.toString());
         if (world == null) return;

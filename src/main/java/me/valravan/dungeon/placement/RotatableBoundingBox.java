@@ -3,7 +3,6 @@ package me.valravan.dungeon.placement;
 import me.valravan.world.util.schematic.Rotation;
 
 import org.bukkit.util.BoundingBox;
-import org.bukkit.util.Vector;
 
 /**
  * A rotation-aware bounding box that stores room dimensions and
@@ -26,9 +25,9 @@ public class RotatableBoundingBox {
     public BoundingBox rotated(Rotation rotation) {
         return switch (rotation) {
             case CLOCKWISE_90, CLOCKWISE_270 ->
-                    BoundingBox.of(new Vector(0, 0, 0), depth, height, width);
+                    new BoundingBox(0, 0, 0, depth, height, width);
 
-            default -> BoundingBox.of(new Vector(0, 0, 0), width, height, depth);
+            default -> new BoundingBox(0, 0, 0, width, height, depth);
         };
     }
 }

@@ -84,7 +84,7 @@ public final class SchematicRoomPlacer {
             return null;
         }
 
-        try (ClipboardReader reader = format.getReader(new FileInputStream(file))) {
+        try (FileInputStream in = new FileInputStream(file); ClipboardReader reader = format.getReader(in)) {
             return reader.read();
         } catch (IOException e) {
             return null;

@@ -39,7 +39,7 @@ public class IslandWorld {
         return world;
     }
 
-    private static class VoidGenerator extends ChunkGenerator {
+    public static class VoidGenerator extends ChunkGenerator {
 
         @Override
         public ChunkData generateChunkData(World world, Random random, int chunkX, int chunkZ, BiomeGrid biome) {

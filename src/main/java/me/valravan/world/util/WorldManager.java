@@ -5,6 +5,7 @@ import java.util.logging.Logger;
 
 import me.valravan.fluxapi.FluxService;
 import me.valravan.main.BazaarFlux;
+import me.valravan.world.island.IslandWorld;
 import me.valravan.world.wrapper.CustomWorld;
 
 import org.bukkit.Bukkit;
@@ -37,7 +38,7 @@ public class WorldManager {
             );
 
             if (worldFolder.exists()) {
-                world = new WorldCreator(worldPath).createWorld();
+                world = new WorldCreator(worldPath).generator(new IslandWorld.VoidGenerator()).createWorld();
             } else {
                 world = WorldUtils.createIslandWorld(player.getUniqueId() + "");
             }
@@ -90,7 +91,9 @@ public class WorldManager {
                 Bukkit.unloadWorld(world, false);
             }
 
-            if (!file.delete()) {
+            try {
+                DirectoryUtils.deleteRecursively(file.toPath());
+            } catch (RuntimeException e) {
                 logger.info("Error occurred whilst deleting world folder: " + file.getName());
             }
         }

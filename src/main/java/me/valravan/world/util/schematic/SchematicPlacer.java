@@ -54,7 +54,7 @@ public final class SchematicPlacer {
         ClipboardFormat format = ClipboardFormats.findByPath(file.toPath());
         if (format == null) return null;
 
-        try (ClipboardReader reader = format.getReader(new FileInputStream(file))) {
+        try (FileInputStream in = new FileInputStream(file); ClipboardReader reader = format.getReader(in)) {
             return reader.read();
         } catch (IOException e) {
             return null;
@@ -72,7 +72,7 @@ public final class SchematicPlacer {
         try (FileReader reader = new FileReader(meta)) {
             return GSON.fromJson(reader, SchematicMetadata.class);
         } catch (IOException | JsonParseException e) {
-            return null;
+            throw new IllegalStateException("Could not read schematic metadata " + meta.getName(), e);
         }
     }
 
