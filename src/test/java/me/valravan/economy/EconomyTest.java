@@ -94,6 +94,7 @@ class EconomyTest extends PluginTest {
         assertEquals(0, EconomyUtil.longFromString("1.5k"));
         assertEquals(0, EconomyUtil.longFromString(null));
         assertThrows(ArithmeticException.class, () -> EconomyUtil.longFromString("3b"));
+        assertThrows(ArithmeticException.class, () -> EconomyUtil.longFromString("10000000000b"));
     }
 
     @Test

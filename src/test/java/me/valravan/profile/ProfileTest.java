@@ -12,6 +12,8 @@ import java.util.stream.Collectors;
 
 import me.valravan.PluginTest;
 import me.valravan.custom.recipes.enchantedVariant.item.EnchantedCobblestone;
+import me.valravan.profile.data.sacks.Sack;
+import me.valravan.profile.data.sacks.SackType;
 
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
@@ -163,5 +165,11 @@ class ProfileTest extends PluginTest {
         run(p, "profile reload");
         openSack(p);
         assertTrue(lore(p, 11).contains("Stored: 19/512"), lore(p, 11));
+    }
+
+    @Test
+    void sackGivesNothingItDoesNotHold() {
+        assertEquals(0, new Sack(SackType.MINING).takeOutItem(Material.DIRT, 5));
+        assertEquals(0, new Sack(SackType.FORAGING).getMaxMaterialAmount(Material.DIRT));
     }
 }

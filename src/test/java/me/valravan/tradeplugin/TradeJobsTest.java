@@ -2,20 +2,27 @@ package me.valravan.tradeplugin;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Objects;
 
 import me.valravan.PluginTest;
 import me.valravan.economy.api.EconomyAPI;
 import me.valravan.fluxapi.FluxService;
+import me.valravan.tradeplugin.trade.TradeSession;
+import me.valravan.tradeplugin.trade.TradeState;
 
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Material;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -30,6 +37,16 @@ class TradeJobsTest extends PluginTest {
 
     private static Inventory screen(Player p) {
         return p.getOpenInventory().getTopInventory();
+    }
+
+    /** The amount of a material lying on the ground as dropped items. */
+    private int dropped(Material m) {
+        return server.getWorld("world").getEntities().stream().filter(Item.class::isInstance).map(e -> ((Item) e).getItemStack())
+                .filter(i -> i.getType() == m).mapToInt(ItemStack::getAmount).sum();
+    }
+
+    private static void fill(Player p) {
+        for (int i = 0; i < 36; i++) if (p.getInventory().getItem(i) == null) p.getInventory().setItem(i, new ItemStack(Material.DIRT, 64));
     }
 
     private static int count(Player p, Material m) {
@@ -157,5 +174,66 @@ class TradeJobsTest extends PluginTest {
         assertEquals(2, count(bob, Material.PAPER));
         assertEquals(0, count(alex, Material.PAPER));
         assertEquals("[Trade] Handelsanfrage an Bob gesendet", run(alex, "trade Bob").getLast());
+    }
+
+    @Test
+    void itemsThatDoNotFitAFullInventoryAreDropped() {
+        Player[] t = trading("Alex", "Bob");
+        Player alex = t[0], bob = t[1];
+        alex.getInventory().setItem(0, new ItemStack(Material.DIAMOND, 3));
+        alex.getInventory().setItem(1, new ItemStack(Material.GOLD_INGOT, 2));
+        alex.click(HOTBAR, ClickType.LEFT);
+        alex.click(HOTBAR + 1, ClickType.LEFT);
+        fill(alex);
+        fill(bob);
+        alex.click(1, ClickType.LEFT); // takes the gold back
+        assertEquals(2, dropped(Material.GOLD_INGOT));
+        alex.click(39, ClickType.LEFT);
+        bob.click(39, ClickType.LEFT);
+        assertEquals(3, dropped(Material.DIAMOND));
+
+        t = trading("Carl", "Dora");
+        t[0].getInventory().setItem(0, new ItemStack(Material.PAPER, 5));
+        t[0].click(HOTBAR, ClickType.LEFT);
+        fill(t[0]);
+        t[1].closeInventory(InventoryCloseEvent.Reason.PLAYER);
+        assertEquals(5, dropped(Material.PAPER));
+    }
+
+    @Test
+    void undoingKeepsTheOtherPlayersAcceptance() {
+        Player[] t = trading("Alex", "Bob");
+        TradeSession session = FluxService.get(TradeModule.class).getTradeManager().getSession(t[0]);
+        session.undoAccept(t[0]);
+        session.undoAccept(t[1]);
+        assertEquals(TradeState.WAITING, session.getTradeState());
+        t[1].click(39, ClickType.LEFT);
+        TradeState accepted = session.getTradeState();
+        session.undoAccept(t[0]);
+        assertEquals(accepted, session.getTradeState());
+    }
+
+    @Test
+    void signWithoutAnAmountReopensTheTradeAndAnEndedTradeIsIgnored() {
+        Player[] t = trading("Alex", "Bob");
+        Player alex = t[0];
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            for (String input : List.of("", "3b")) {
+                alex.click(38, ClickType.LEFT);
+                InventoryView before = alex.getOpenInventory();
+                alex.writeSign(input);
+                assertNotSame(before, alex.getOpenInventory(), input);
+                assertEquals("Trade mit Bob", title(alex));
+            }
+            alex.click(38, ClickType.LEFT);
+            t[1].closeInventory(InventoryCloseEvent.Reason.PLAYER); // Bob ends the trade while Alex writes
+            alex.writeSign("5");
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals("", log.toString());
     }
 }

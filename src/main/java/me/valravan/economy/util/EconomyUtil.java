@@ -47,7 +47,7 @@ public class EconomyUtil
         return 0;
     }
 
-    long result = base * multiplier;
+    long result = Math.multiplyExact(base, multiplier);
 
     // Check bounds for Integer usage
     if (result > Integer.MAX_VALUE) 

@@ -109,8 +109,14 @@ public class TradeInventoryListener implements Listener {
                             ))
                             .reopenIfFail(true)
                             .response((player, input) -> {
-                                long value = EconomyUtil.longFromString(input[0]);
+                                long value;
+                                try {
+                                    value = EconomyUtil.longFromString(input[0]);
+                                } catch (ArithmeticException e) {
+                                    value = 0;
+                                }
                                 TradeSession originalSession = manager.getSession(player);
+                                if (originalSession == null) return true;
                                 if (value > 0){
                                     EconomyAPI api = FluxService.get(EconomyAPI.class);
                                     if (api.getMoney(player.getUniqueId()) >= originalSession.getMoneyFor(p) + value){
@@ -127,6 +133,7 @@ public class TradeInventoryListener implements Listener {
                                        return false;
                                     }
                                 } else if (value == 0) {
+                                    player.openInventory(originalSession.getTradeInventory().getInventoryFor(player));
                                     return true;
                                 } else {
                                     FluxService.get(TradeModule.class).sendText(player, Component.text("You cant pay negative amounts!!", NamedTextColor.RED));

@@ -144,7 +144,7 @@ public class TradeInventory {
         inv.setItem(slot, null);
         Inventory invOther = getInventoryForOther(player);
         invOther.setItem(slot + 5, null);
-        player.getInventory().addItem(item);
+        player.getInventory().addItem(item).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
         updateInventory(TradeState.WAITING);
         return true;
     }

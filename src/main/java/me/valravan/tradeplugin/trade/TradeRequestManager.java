@@ -22,7 +22,7 @@ import org.bukkit.entity.Player;
 public class TradeRequestManager {
 
     private final Map<UUID, List<UUID>> requests = new HashMap<>();
-    private final Map<UUID, Integer> timeoutTasks = new HashMap<>();
+    private final Map<List<UUID>, Integer> timeoutTasks = new HashMap<>();
     private final TradeManager tradeManager;
 
     public TradeRequestManager(TradeModule tradeModule){
@@ -70,7 +70,7 @@ public class TradeRequestManager {
                     },
                     20 * 60);
 
-            timeoutTasks.put(senderUUID, task);
+            timeoutTasks.put(List.of(senderUUID, targetUUID), task);
         }
     }
 
@@ -81,8 +81,8 @@ public class TradeRequestManager {
     public void accept(UUID sender, UUID target) {
         requests.getOrDefault(sender, new ArrayList<>()).remove(target);
         requests.getOrDefault(target, new ArrayList<>()).remove(sender);
-        Integer task = timeoutTasks.remove(target);
-        Integer task2 = timeoutTasks.remove(sender);
+        Integer task = timeoutTasks.remove(List.of(target, sender));
+        Integer task2 = timeoutTasks.remove(List.of(sender, target));
         if (task != null) {
             Bukkit.getScheduler().cancelTask(task);
         }

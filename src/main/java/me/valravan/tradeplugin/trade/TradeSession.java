@@ -68,10 +68,10 @@ public class TradeSession {
 
     public void undoAccept(Player p) {
         if (p.equals(p1)) {
-            state = (state == TradeState.ACCEPTED_P1) ? TradeState.WAITING : TradeState.ACCEPTED_P1;
+            state = (state == TradeState.ACCEPTED_P1) ? TradeState.WAITING : state;
             updateInventories();
         } else if (p.equals(p2)) {
-            state = (state == TradeState.ACCEPTED_P2) ? TradeState.WAITING : TradeState.ACCEPTED_P2;
+            state = (state == TradeState.ACCEPTED_P2) ? TradeState.WAITING : state;
             updateInventories();
         }
     }
@@ -111,11 +111,11 @@ public class TradeSession {
         sendTradeCompletedMsg();
 
         for (ItemStack item : p1Items) {
-            if (item != null) p2.getInventory().addItem(item);
+            if (item != null) p2.getInventory().addItem(item).values().forEach(left -> p2.getWorld().dropItem(p2.getLocation(), left));
         }
 
         for (ItemStack item : p2Items) {
-            if (item != null) p1.getInventory().addItem(item);
+            if (item != null) p1.getInventory().addItem(item).values().forEach(left -> p1.getWorld().dropItem(p1.getLocation(), left));
         }
 
         transferFlux();
@@ -180,11 +180,11 @@ public class TradeSession {
 
     public void decline() {
         for (ItemStack item : p1Items) {
-            if (item != null) p1.getInventory().addItem(item);
+            if (item != null) p1.getInventory().addItem(item).values().forEach(left -> p1.getWorld().dropItem(p1.getLocation(), left));
         }
 
         for (ItemStack item : p2Items) {
-            if (item != null) p2.getInventory().addItem(item);
+            if (item != null) p2.getInventory().addItem(item).values().forEach(left -> p2.getWorld().dropItem(p2.getLocation(), left));
         }
 
         p1Items.clear();

@@ -65,19 +65,19 @@ public class Sack extends AnnotatedProfileCategory {
     }
 
     public int takeOutItem(Material material, int amount){
-        if(getAssociatedSackMap() == null) return  amount;
+        if(getAssociatedSackMap() == null) return 0;
         if(getAssociatedSackMap().containsKey(material)){
             items.putIfAbsent(material, new SackContent(material));
             return items.get(material).removeAmount(amount);
         }
-        return amount;
+        return 0;
     }
 
     public int getMaxMaterialAmount(Material material){
         if(getAssociatedSackMap() == null) return 0;
 
         if(!getAssociatedSackMap().containsKey(material)){
-            getAssociatedSackMap().putIfAbsent(material, SackRegistry.getMaxAmount(sackType, material));
+            return SackRegistry.getMaxAmount(sackType, material);
         }
         return getAssociatedSackMap().get(material);
     }
