@@ -63,8 +63,11 @@ public class Clan {
         if (!pendingRequests.containsKey(player)){ // Check if player is in list
             return false;
         }
-        // move the requesting player into the members
+        // move the requesting player into the members, unless they joined another clan meanwhile
         UUID joining = pendingRequests.remove(player);
+        if (FluxService.get(ClanManager.class).getMyClan(joining) != null) {
+            return false;
+        }
         members.add(joining);
 
         return true;

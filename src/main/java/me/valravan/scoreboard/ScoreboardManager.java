@@ -39,8 +39,12 @@ public class ScoreboardManager {
         ScoreboardTemplate t = templates.get(templateName);
         if (t == null) return;
 
-        // Rebuild the scoreboard every second so placeholders stay current
+        // Rebuild the scoreboard every second so placeholders stay current, until the player leaves
         BukkitTask task = Bukkit.getScheduler().runTaskTimer(module.getPlugin(), () -> {
+            if (!player.isOnline()) {
+                tasks.remove(player.getUniqueId()).cancel();
+                return;
+            }
             Scoreboard board = t.toScoreboard(player);
             player.setScoreboard(board);
         }, 20L, 20L);

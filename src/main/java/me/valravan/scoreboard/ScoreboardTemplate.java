@@ -49,7 +49,7 @@ public class ScoreboardTemplate {
             Component colored = colorize(replaced);
 
             // Invisible unique entry; the visible text is carried by the team prefix
-            String entry = "§" + index;
+            String entry = "§" + Integer.toHexString(index);
 
 
             Team team = board.registerNewTeam("line" + index);

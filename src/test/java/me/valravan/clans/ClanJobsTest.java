@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 import me.valravan.PluginTest;
@@ -266,6 +267,31 @@ class ClanJobsTest extends PluginTest {
         assertEquals("[Clan] You removed the clan Red", last(admin));
         assertEquals(List.of("[Clan] Aktuelle Liste an Clans: ", "[Clan] Blue"), run(admin, "clan list"));
         assertTrue(admin.breakBlock(ground(5, 5)));
+    }
+
+    @Test
+    void adminPanelPagesThroughMoreClansThanItHasSlots() {
+        Player admin = join("Admin");
+        admin.grant("clan.admin");
+        run(admin, "clan create Admins");
+        for (int i = 1; i <= 30; i++) run(join("P" + i), "clan create C" + i);
+        run(admin, "clan menu");
+        admin.click(35, ClickType.LEFT);
+        assertEquals(List.of(Material.ARROW, Material.BARRIER), List.of(slot(admin, 30).getType(), slot(admin, 31).getType()));
+        admin.click(35, ClickType.LEFT); // next page
+        assertEquals(4, IntStream.range(0, 27).filter(i -> slot(admin, i) != null).count());
+    }
+
+    @Test
+    void aPlayerAcceptedByTwoClansStaysInTheFirst() {
+        Player alex = join("Alex"), carl = join("Carl"), bob = join("Bob");
+        run(alex, "clan create Red");
+        run(carl, "clan create Blue");
+        run(bob, "clan join Red");
+        run(bob, "clan join Blue");
+        run(alex, "clan acceptRequest Bob");
+        run(carl, "clan acceptRequest Bob");
+        assertEquals(List.of("[Clan] === Clan Members - Blue ===", "[Clan] Owner: Carl"), run(carl, "clan members"));
     }
 
     @Test

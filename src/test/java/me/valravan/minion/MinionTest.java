@@ -8,10 +8,12 @@ import java.util.List;
 import java.util.Objects;
 
 import me.valravan.PluginTest;
+import me.valravan.minion.manager.MinionManager;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
@@ -135,10 +137,12 @@ class MinionTest extends PluginTest {
         run(p, "minion all");
         place(p, 1); // from a stack of two
         server.tick(1 + LEVEL1_TICKS);
+        long lastAction = MinionManager.getByEntity(minions().getFirst().getUniqueId()).getState().getLastActionTimestamp();
         restart();
         p = join("Alex");
         ArmorStand stand = minions().getFirst();
         assertEquals(new Location(server.getWorld("world"), 3.5, 65, 3.5), stand.getLocation());
+        assertEquals(lastAction, MinionManager.getByEntity(stand.getUniqueId()).getState().getLastActionTimestamp());
         server.tick(1);
         p.interact(stand);
         assertEquals("Cobblestone Minion I", title(p));
@@ -146,6 +150,32 @@ class MinionTest extends PluginTest {
         p.click(53, ClickType.LEFT);
         assertEquals(List.of("1 Cobblestone Minion I", "3 COBBLESTONE"), Arrays.stream(p.getInventory().getContents())
                 .filter(Objects::nonNull).map(i -> i.getAmount() + " " + (name(i) == null ? i.getType() : name(i))).toList());
+    }
+
+    @Test
+    void aFullInventoryLeavesTheItemsInTheMinionOrDropsThem() {
+        Player p = join("Alex");
+        ArmorStand stand = place(p, 1);
+        server.tick(1);
+        p.getInventory().addItem(new ItemStack(Material.DIRT, 36 * 64));
+        p.interact(stand);
+        p.click(21, ClickType.LEFT); // take the slot: no room, it stays in the minion
+        assertEquals(new ItemStack(Material.COBBLESTONE), top(p, 21));
+        p.click(53, ClickType.LEFT); // pick the minion up: it and its storage land at the player's feet
+        assertEquals(List.of("COBBLESTONE", "Cobblestone Minion I"), p.getWorld().getEntities().stream().filter(e -> e instanceof Item)
+                .map(e -> ((Item) e).getItemStack()).map(i -> name(i) == null ? i.getType().name() : name(i)).sorted().toList());
+    }
+
+    @Test
+    void itemsDraggedOverTheMenuStayOnTheCursor() {
+        Player p = join("Alex");
+        ArmorStand stand = place(p, 1);
+        p.getInventory().setItem(0, new ItemStack(Material.DIRT, 10));
+        p.interact(stand);
+        p.click(81, ClickType.LEFT); // hotbar slot 0 onto the cursor
+        p.drag(21, 82); // over the empty storage slot and hotbar slot 1
+        assertNull(top(p, 21));
+        assertEquals(new ItemStack(Material.DIRT, 10), p.getItemOnCursor());
     }
 
     @Test

@@ -46,5 +46,7 @@ class IslandNPCTest extends PluginTest {
         steve.attack(npc);
         assertEquals("You are not the owner of this island! Try this on your own island!", last(steve));
         assertTrue(npc.isValid());
+        npc.getWorld().unloadChunk(0, -1); // as when no player is near the NPC any more
+        assertTrue(npc.isValid());
     }
 }

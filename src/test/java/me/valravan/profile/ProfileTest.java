@@ -7,17 +7,26 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import me.valravan.PluginTest;
 import me.valravan.custom.recipes.enchantedVariant.item.EnchantedCobblestone;
+import me.valravan.fluxapi.FluxService;
+import me.valravan.fluxapi.profile.AnnotatedProfileCategory;
+import me.valravan.fluxapi.profile.AnnotatedSerializable;
+import me.valravan.fluxapi.profile.ProfileManager;
+import me.valravan.fluxapi.profile.representation.FluxProfile;
 import me.valravan.profile.data.sacks.Sack;
 import me.valravan.profile.data.sacks.SackType;
 
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Material;
+import org.bukkit.configuration.serialization.ConfigurationSerialization;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
@@ -148,6 +157,33 @@ class ProfileTest extends PluginTest {
         p.click(10, ClickType.RIGHT);
         assertEquals(64, count(p, Material.COBBLESTONE));
         assertTrue(lore(p, 10).contains("Stored: 96/100"), lore(p, 10));
+    }
+
+    /** A profile part keyed by numbers and UUIDs, as a module may keep one. */
+    public static class Visits extends AnnotatedProfileCategory {
+        @AnnotatedSerializable(prefix = "byLevel")
+        private Map<Integer, Integer> byLevel = new HashMap<>();
+        @AnnotatedSerializable(prefix = "byPlayer")
+        private Map<UUID, Integer> byPlayer = new HashMap<>();
+
+        public static Visits deserialize(Map<String, Object> map) {
+            return (Visits) deserializeFields(Visits.class, map);
+        }
+    }
+
+    @Test
+    void profilePartsKeepNumberAndUuidKeys() {
+        ConfigurationSerialization.registerClass(Visits.class);
+        FluxProfile.registerSubProfile("visits", Visits.class, _ -> new Visits());
+        ProfileManager profiles = FluxService.get(ProfileManager.class);
+        Player p = join("Steve");
+        Visits visits = profiles.getSubProfile(p.getUniqueId(), "visits", Visits.class);
+        visits.byLevel.put(2, 5);
+        visits.byPlayer.put(p.getUniqueId(), 3);
+        p.quit();
+        visits = profiles.getSubProfile(p.getUniqueId(), "visits", Visits.class);
+        assertEquals(Map.of(2, 5), visits.byLevel);
+        assertEquals(Map.of(p.getUniqueId(), 3), visits.byPlayer);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package me.valravan.scoreboard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -9,6 +10,7 @@ import java.util.List;
 import me.valravan.PluginTest;
 
 import org.bukkit.entity.Player;
+import org.bukkit.scoreboard.Scoreboard;
 import org.junit.jupiter.api.Test;
 
 class ScoreboardTest extends PluginTest {
@@ -29,5 +31,15 @@ class ScoreboardTest extends PluginTest {
         assertEquals(List.of("[Bank] Reloaded the scoreboards."), run(p, "eco reload"));
         server.tick(20);
         assertEquals(List.of("New", "Cash 50.0"), p.getScoreboard().getSidebarLines());
+    }
+
+    @Test
+    void sidebarIsNoLongerRebuiltAfterThePlayerLeft() {
+        Player p = join("Steve");
+        server.tick(20);
+        Scoreboard board = p.getScoreboard();
+        p.quit();
+        server.tick(40);
+        assertSame(board, p.getScoreboard());
     }
 }

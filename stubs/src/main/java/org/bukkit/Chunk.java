@@ -1,12 +1,16 @@
 // Stand-in (stubs/) for Bukkit's org.bukkit.Chunk: only the members BazaarFlux calls.
 package org.bukkit;
 
+import org.bukkit.plugin.Plugin;
+
 public class Chunk
 {
+    private final World world;
     private final int x, z;
 
-    public Chunk(int x, int z)
+    public Chunk(World world, int x, int z)
     {
+        this.world = world;
         this.x = x;
         this.z = z;
     }
@@ -16,5 +20,10 @@ public class Chunk
     public long getChunkKey()
     {
         return (long) x & 0xffffffffL | ((long) z & 0xffffffffL) << 32;
+    }
+
+    public boolean addPluginChunkTicket(Plugin plugin)
+    {
+        return world.addPluginChunkTicket(x, z, plugin);
     }
 }

@@ -45,7 +45,7 @@ public class Location implements Cloneable, ConfigurationSerializable
     public int getBlockZ() { return (int) Math.floor(z); }
 
     public Block getBlock() { return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ()); }
-    public Chunk getChunk() { return new Chunk(getBlockX() >> 4, getBlockZ() >> 4); }
+    public Chunk getChunk() { return new Chunk(world, getBlockX() >> 4, getBlockZ() >> 4); }
 
     public Location add(double dx, double dy, double dz)
     {

@@ -4,8 +4,10 @@ package org.bukkit;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import org.bukkit.block.Block;
@@ -22,6 +24,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntitySpawnEvent;
 import org.bukkit.generator.ChunkGenerator;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.util.RayTraceResult;
 import org.bukkit.util.Vector;
 
@@ -38,6 +41,7 @@ public class World
     private final ChunkGenerator generator;
     private final Map<Long, BlockData> blocks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
+    private final Set<Long> ticketed = new HashSet<>();
     private final Map<GameRule<?>, Object> rules = new HashMap<>();
     private long dayTime;
     private Location spawn;
@@ -181,6 +185,23 @@ public class World
     public void removeEntity(Entity entity)
     {
         entities.remove(entity);
+    }
+
+    public boolean addPluginChunkTicket(int x, int z, Plugin plugin)
+    {
+        return ticketed.add(new Chunk(this, x, z).getChunkKey());
+    }
+
+    /**
+     * Unloads the chunk unless a plug-in holds a ticket on it: its entities that are not persistent are removed, as Paper
+     * saves only persistent ones (those stay here, as if loaded again).
+     */
+    public boolean unloadChunk(int x, int z)
+    {
+        if (ticketed.contains(new Chunk(this, x, z).getChunkKey())) return false;
+        for (Entity e : getEntities())
+            if (!e.isPersistent() && e.getLocation().getBlockX() >> 4 == x && e.getLocation().getBlockZ() >> 4 == z) e.remove();
+        return true;
     }
 
     public Entity spawnEntity(Location location, EntityType type)

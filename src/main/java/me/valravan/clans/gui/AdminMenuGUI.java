@@ -10,7 +10,7 @@ import me.valravan.clans.claim.ClaimManager;
 import me.valravan.fluxapi.FluxService;
 import me.valravan.fluxapi.util.CustomHeadCreator;
 import me.valravan.fluxapi.util.gui.ConfirmationMenu;
-import me.valravan.fluxapi.util.gui.InventoryGUI;
+import me.valravan.fluxapi.util.gui.PaginatedInventoryGUI;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
@@ -19,32 +19,34 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 
-public class AdminMenuGUI extends InventoryGUI {
+public class AdminMenuGUI extends PaginatedInventoryGUI<Clan> {
 
 	private final Player player;
 
 	public AdminMenuGUI(Player player) {
-		super("Admin Panel - Edit all clans", 36);
+		super("Admin Panel - Edit all clans", 36, player);
 		this.player = player;
 	}
 
+	// The clans fill the top three rows page by page, above the back and close buttons
 	private void fillClansMenuWithClans() {
 		ArrayList<Clan> clans = FluxService.get(ClanManager.class).getClans();
-		for (int i = 0; i < clans.size(); i++) {
-			Clan clan = clans.get(i);
-			ItemStack descriptor = buildItemStackFromClan(clan);
-			setItemWithClickAction(i, descriptor, (p, type) -> {
-				if (type == ClickType.RIGHT) {
-					ConfirmationMenu menu = new ConfirmationMenu("Remove clan " + clan.getName(), player -> {
-						FluxService.get(ClanModule.class).sendText(player, Component.text("You removed the clan " + clan.getName()));
-						removeClan(clan);
-						openPrevious(player);
-					});
-					menu.openWithListener(p);
-				} else if (type == ClickType.LEFT) {
-					openClanGUI(clan);
-				}
+		setupPagination(clans, computeRectangleSlots(0, 26));
+		renderPage();
+		addNavigationButtons();
+	}
+
+	@Override
+	protected void onClick(Clan clan, Player p, ClickType type) {
+		if (type == ClickType.RIGHT) {
+			ConfirmationMenu menu = new ConfirmationMenu("Remove clan " + clan.getName(), player -> {
+				FluxService.get(ClanModule.class).sendText(player, Component.text("You removed the clan " + clan.getName()));
+				removeClan(clan);
+				openPrevious(player);
 			});
+			menu.openWithListener(p);
+		} else if (type == ClickType.LEFT) {
+			openClanGUI(clan);
 		}
 	}
 
@@ -59,7 +61,8 @@ public class AdminMenuGUI extends InventoryGUI {
 		FluxService.get(ClanManager.class).removeClan(clan.getName());
 	}
 
-	private ItemStack buildItemStackFromClan(Clan clan) {
+	@Override
+	protected ItemStack createItem(Clan clan) {
 		if (clan.getOwner() == null) return CustomHeadCreator.createCustomHead(
 				"eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvMjcwNWZkOTRhMGM0MzE5MjdmYjRlNjM5YjBmY2ZiNDk3MTdlNDEyMjg1YTAyYjQzOWUwMTEyZGEyMmIyZTJlYyJ9fX0=",
 				Component.text(clan.getName()),

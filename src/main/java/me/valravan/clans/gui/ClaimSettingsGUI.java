@@ -124,6 +124,7 @@ public class ClaimSettingsGUI extends InventoryGUI {
 
 	private void showRename(Player player, ClickType type) {
 		SignMenuFactory.SignMenu menu = new SignMenuFactory((Plugin) FluxService.get(BazaarFlux.class)).newMenu(List.of("", "^^^^^^^^^^^^", "Enter the new", "name of the claim")).reopenIfFail(true).response((p, strings) -> {
+			if (strings[0].isEmpty()) return false;
 			rename(strings[0]);
 			update();
 			open(p);

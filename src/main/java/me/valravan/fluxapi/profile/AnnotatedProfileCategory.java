@@ -6,6 +6,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 
@@ -63,6 +64,13 @@ public abstract class AnnotatedProfileCategory implements ConfigurationSerializa
         if (value == null || raw.isInstance(value) && !(value instanceof Map)) return value;
         if (raw.isEnum()) return Enum.valueOf((Class) raw, value.toString());
         if (raw == String.class) return value.toString();
+        if (value instanceof String text) {
+            // map keys are saved as strings
+            if (raw == Integer.class || raw == int.class) return Integer.valueOf(text);
+            if (raw == Long.class || raw == long.class) return Long.valueOf(text);
+            if (raw == Double.class || raw == double.class) return Double.valueOf(text);
+            if (raw == UUID.class) return UUID.fromString(text);
+        }
         if (value instanceof Number number) {
             if (raw == Integer.class || raw == int.class) return number.intValue();
             if (raw == Long.class || raw == long.class) return number.longValue();

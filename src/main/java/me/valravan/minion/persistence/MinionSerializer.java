@@ -42,6 +42,7 @@ public class MinionSerializer {
         PlacedMinion minion = new PlacedMinion(
                 minionId, ownerId, type, level, location, helmet, type.getArmorColor()
         );
+        minion.getState().setLastActionTimestamp(cfg.getLong("state.lastAction"));
 
         // Inventory
         ConfigurationSection invSec = cfg.getConfigurationSection("inventory");

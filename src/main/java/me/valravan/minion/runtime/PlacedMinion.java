@@ -163,7 +163,7 @@ public class PlacedMinion {
     }
 
     public String getSpeedAsString() {
-        return type.getLevelTable().get(level).actionIntervalTicks() / 20 + "s";
+        return type.getLevelTable().get(level).getTimeBetweenActions();
     }
 
     public ItemStack[] getCollectedResources() {
@@ -173,15 +173,16 @@ public class PlacedMinion {
     public void pickupItem(int i) {
         ItemStack itemStack = inventory.removeItem(inventory.getItemAtIndex(i));
         if (itemStack != null) {
-            Objects.requireNonNull(Bukkit.getPlayer(ownerId)).getInventory().addItem(itemStack);
+            // what does not fit into the owner's inventory goes back into the storage
+            inventory.addItem(Objects.requireNonNull(Bukkit.getPlayer(ownerId)).getInventory().addItem(itemStack).values().toArray(new ItemStack[0]));
         }
     }
 
     public void pickupAllItems() {
         for (ItemStack item : inventory.getAllItems()) {
             if (item != null) {
-                Objects.requireNonNull(Bukkit.getPlayer(ownerId)).getInventory().addItem(item);
-                inventory.removeItem(item);
+                ItemStack taken = inventory.removeItem(item);
+                inventory.addItem(Objects.requireNonNull(Bukkit.getPlayer(ownerId)).getInventory().addItem(taken).values().toArray(new ItemStack[0]));
             }
         }
     }

@@ -86,8 +86,10 @@ public class MinionMenu extends InventoryGUI implements InventoryGUI.AutoCloseHa
         ItemStack pickupMinionItem = buildPickupMinionItem();
         setItemWithClickAction(53, pickupMinionItem, (clicker, click) -> {
             InventoryManager.close(clicker.getUniqueId());
-            clicker.getInventory().addItem(minion.getHelmetItem());
+            // what does not fit into the inventory is dropped at the player's feet
+            clicker.getInventory().addItem(minion.getHelmetItem()).values().forEach(left -> clicker.getWorld().dropItem(clicker.getLocation(), left));
             minion.pickupAllItems();
+            for (ItemStack left : minion.getCollectedResources()) if (left != null) clicker.getWorld().dropItem(clicker.getLocation(), left);
             MinionManager.stopAndUnregister(minion);
             clicker.sendMessage(Component.text("Removed Minion!", NamedTextColor.RED));
         });

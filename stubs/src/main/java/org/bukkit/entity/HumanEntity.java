@@ -4,6 +4,7 @@ package org.bukkit.entity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -14,6 +15,7 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.CraftItemEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.PrepareItemCraftEvent;
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.Inventory;
@@ -119,6 +121,21 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
             else move(view, clicked, view.convertSlot(rawSlot), click);
         }
         if (grid != null && !before.equals(snapshot(grid))) prepare(view, grid);
+    }
+
+    /** Host-only: a left drag of the cursor stack over raw slots (empty or holding the same item); fires InventoryDragEvent, then splits the stack evenly. */
+    public void drag(int... rawSlots) {
+        InventoryView view = getOpenInventory();
+        InventoryDragEvent event = new InventoryDragEvent(view, new LinkedHashSet<>(Arrays.stream(rawSlots).boxed().toList()));
+        Bukkit.getPluginManager().callEvent(event);
+        if (event.isCancelled() || cursor == null) return;
+        int each = cursor.getAmount() / event.getRawSlots().size();
+        for (int raw : event.getRawSlots()) {
+            ItemStack put = cursor.clone();
+            put.setAmount(each + (view.getItem(raw) == null ? 0 : view.getItem(raw).getAmount()));
+            view.setItem(raw, put);
+            cursor.subtract(each);
+        }
     }
 
     private static List<ItemStack> snapshot(CraftingInventory grid) {

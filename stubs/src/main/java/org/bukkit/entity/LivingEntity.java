@@ -69,13 +69,16 @@ public class LivingEntity extends Entity
     @Override
     public boolean isDead() { return super.isDead() || health <= 0; }
 
-    /** Fires EntityDamageByEntityEvent; if not cancelled the health drops, at 0 the entity dies. */
+    /**
+     * Fires EntityDamageByEntityEvent; if not cancelled the health drops, at 0 the entity dies. An invulnerable entity
+     * takes no damage and fires no event, as on Paper for a source that is not a creative player.
+     */
     public void damage(double amount, Entity source)
     {
-        if (isDead()) return;
+        if (isDead() || isInvulnerable()) return;
         EntityDamageEvent event = new EntityDamageByEntityEvent(source, this, amount);
         Bukkit.getPluginManager().callEvent(event);
-        if (event.isCancelled() || isInvulnerable() || isDead()) return;
+        if (event.isCancelled() || isDead()) return;
         setHealth(Math.max(0, getHealth() - event.getFinalDamage()));
     }
 

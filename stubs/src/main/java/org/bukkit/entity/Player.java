@@ -12,6 +12,7 @@ import com.destroystokyo.paper.event.entity.EntityRemoveFromWorldEvent;
 
 import io.papermc.paper.event.player.AsyncChatEvent;
 import io.papermc.paper.event.player.PlayerNameEntityEvent;
+import io.papermc.paper.event.player.PrePlayerAttackEntityEvent;
 import io.papermc.paper.event.packet.UncheckedSignChangeEvent;
 import io.papermc.paper.math.BlockPosition;
 import io.papermc.paper.math.Position;
@@ -184,9 +185,10 @@ public class Player extends HumanEntity implements OfflinePlayer
         held.setAmount(held.getAmount() - 1);
     }
 
-    /** A melee hit for 1 damage (EntityDamageByEntityEvent; the death events follow at 0 health). */
+    /** A melee hit for 1 damage (PrePlayerAttackEntityEvent, then EntityDamageByEntityEvent; the death events follow at 0 health). */
     public void attack(Entity entity)
     {
+        if (call(new PrePlayerAttackEntityEvent(this, entity)).isCancelled()) return;
         if (entity instanceof LivingEntity living) living.damage(1, this);
         else call(new EntityDamageByEntityEvent(this, entity, 1));
     }

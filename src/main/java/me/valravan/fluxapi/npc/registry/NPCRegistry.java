@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import io.papermc.paper.event.player.PrePlayerAttackEntityEvent;
+
 import me.valravan.fluxapi.FluxService;
 import me.valravan.fluxapi.main.FluxAPI;
 import me.valravan.fluxapi.npc.abstraction.NPC;
@@ -46,6 +48,8 @@ public final class NPCRegistry implements Listener {
         for (String id : config.getKeys(false)) {
             if (config.get(id) instanceof NPC npc) {
                 Entity entity = spawn(npc.getOptions());
+                // keeps the chunk loaded: a non-persistent entity is gone once its chunk unloads
+                entity.getLocation().getChunk().addPluginChunkTicket(plugin);
                 entity.getPersistentDataContainer().set(key, PersistentDataType.STRING, id);
                 spawned.put(entity.getUniqueId(), npc);
             }
@@ -72,6 +76,15 @@ public final class NPCRegistry implements Listener {
         if (npc == null) return;
         event.setCancelled(true);
         if (event.getHand() == EquipmentSlot.HAND) npc.onRightClick(event.getPlayer());
+    }
+
+    // Paper fires no damage event when a player who is not in creative mode hits an invulnerable entity
+    @EventHandler
+    public void onAttack(PrePlayerAttackEntityEvent event) {
+        NPC npc = spawned.get(event.getAttacked().getUniqueId());
+        if (npc == null) return;
+        event.setCancelled(true);
+        npc.onLeftClick(event.getPlayer());
     }
 
     @EventHandler

@@ -11,10 +11,11 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.plugin.java.JavaPlugin;
 
-// Keeps the GUI each player looks at and routes its clicks and closing
+// Keeps the GUI each player looks at and routes its clicks, drags and closing
 public final class InventoryManager implements Listener {
     private static final Map<UUID, InventoryGUI> OPEN = new HashMap<>();
     private static JavaPlugin plugin;
@@ -59,6 +60,18 @@ public final class InventoryManager implements Listener {
         if (gui.isEditable(event.getSlot()) && event.getClick() != ClickType.DOUBLE_CLICK) return;
         event.setCancelled(true);
         gui.click(player, event.getSlot(), event.getClick());
+    }
+
+    @EventHandler
+    public void onDrag(InventoryDragEvent event) {
+        if (!(event.getWhoClicked() instanceof Player player)) return;
+        InventoryGUI gui = OPEN.get(player.getUniqueId());
+        Inventory top = event.getView().getTopInventory();
+        if (gui == null || top != gui.getInventory()) return;
+        // raw slots below the GUI's size lie in the GUI; only its editable slots take dragged items
+        for (int slot : event.getRawSlots()) {
+            if (slot < top.getSize() && !gui.isEditable(slot)) event.setCancelled(true);
+        }
     }
 
     @EventHandler
