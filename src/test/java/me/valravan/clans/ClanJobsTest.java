@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.stream.IntStream;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 import me.valravan.PluginTest;
@@ -279,7 +278,8 @@ class ClanJobsTest extends PluginTest {
         admin.click(35, ClickType.LEFT);
         assertEquals(List.of(Material.ARROW, Material.BARRIER), List.of(slot(admin, 30).getType(), slot(admin, 31).getType()));
         admin.click(35, ClickType.LEFT); // next page
-        assertEquals(4, IntStream.range(0, 27).filter(i -> slot(admin, i) != null).count());
+        assertEquals(List.of(Material.PLAYER_HEAD, Material.GRAY_STAINED_GLASS_PANE, Material.ARROW),
+                List.of(slot(admin, 0).getType(), slot(admin, 1).getType(), slot(admin, 34).getType()));
     }
 
     @Test
