@@ -14,14 +14,13 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
-import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.NotNull;
 
 public final class EntityUtil {
 
     private EntityUtil() {}
 
-    private static final NamespacedKey KEY_BASE_NAME = new NamespacedKey((Plugin) FluxService.get(BazaarFlux.class), "base_name");
+    private static final NamespacedKey KEY_BASE_NAME = new NamespacedKey(FluxService.get(BazaarFlux.class), "base_name");
 
     public static void updateHealthInName(LivingEntity entity, double newHealth) {
         if (entity.isDead()) return;

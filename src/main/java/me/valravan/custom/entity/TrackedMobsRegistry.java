@@ -10,7 +10,6 @@ import me.valravan.fluxapi.FluxService;
 import me.valravan.main.BazaarFlux;
 
 import org.bukkit.entity.Entity;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.jetbrains.annotations.NotNull;
 
@@ -38,7 +37,7 @@ public class TrackedMobsRegistry {
                 armorStands.removeAll(removals);
                 removals.clear();
             }
-        }.runTaskTimer((Plugin) FluxService.get(BazaarFlux.class), 0, 1);
+        }.runTaskTimer(FluxService.get(BazaarFlux.class), 0, 1);
     }
 
     public static CustomMob remove(@NotNull Entity entity) {

@@ -28,7 +28,6 @@ import me.valravan.fluxapi.main.FluxAPI;
 import me.valravan.fluxapi.util.interfaces.FluxAPIModule;
 import me.valravan.fluxapi.util.itemdesign.ItemData;
 
-import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class CustomItemModule extends FluxAPIModule {
@@ -91,7 +90,7 @@ public class CustomItemModule extends FluxAPIModule {
         registerScriptAbilities();
 
         ItemDefinitionLoader.init(itemsDir);
-        ItemData.init((Plugin) FluxService.get(FluxAPI.class));
+        ItemData.init(FluxService.get(FluxAPI.class));
 
         CustomItemRegistry.loadAllFromDefinitions(ItemDefinitionLoader.loadAll());
 

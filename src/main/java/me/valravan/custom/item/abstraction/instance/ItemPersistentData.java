@@ -12,7 +12,7 @@ import org.bukkit.persistence.PersistentDataType;
 public final class ItemPersistentData {
 
     private static final BazaarFlux bazaarFlux =
-            (BazaarFlux) FluxService.get(BazaarFlux.class);
+            FluxService.get(BazaarFlux.class);
 
     private ItemPersistentData() {}
 
