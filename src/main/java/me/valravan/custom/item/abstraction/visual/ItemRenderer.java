@@ -88,7 +88,7 @@ public final class ItemRenderer {
         // ----------------------------
 
         meta.removeItemFlags(
-                org.bukkit.inventory.ItemFlag.values()
+                ItemFlag.values()
         );
 
         meta.addItemFlags(
@@ -108,7 +108,7 @@ public final class ItemRenderer {
     }
 
     public static ItemStack render(
-            me.valravan.custom.item.abstraction.instance.ItemInstance instance
+            ItemInstance instance
     ) {
         ItemVisualDefinition visual =
                 instance.definition()
