@@ -211,11 +211,11 @@ public final class ItemDefinitionLoader {
 
     /**
      * Saves a {@link ItemDefinition} to a file named after its id
-     * @param file The folder where to save it
+     * @param directory The folder where to save it
      * @param def The definition to save
      * @implNote This overrides any existing file, so be sure that the folder is correct
      */
-    public static void save(File file, ItemDefinition def) {
+    public static void save(File directory, ItemDefinition def) {
         YamlConfiguration cfg = new YamlConfiguration();
 
         // --- Identity ---
@@ -278,9 +278,9 @@ public final class ItemDefinitionLoader {
 
         try {
             // Save to file
-            cfg.save(file + "/" + def.getId() + ".yml");
+            cfg.save(directory + "/" + def.getId() + ".yml");
         } catch(IOException e) {
-            throw new RuntimeException("Failed to save item definition to " + file.getName(), e);
+            throw new RuntimeException("Failed to save item definition to " + directory.getName(), e);
         }
     }
 
