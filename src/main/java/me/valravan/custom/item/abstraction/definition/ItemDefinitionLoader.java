@@ -198,15 +198,13 @@ public final class ItemDefinitionLoader {
             }
         }
 
-        ItemDefinition definition = new ItemDefinition(
+        return new ItemDefinition(
                 id,
                 version,
                 visual,
                 stats,
                 abilities
         );
-
-        return definition;
     }
 
     /**
@@ -231,8 +229,7 @@ public final class ItemDefinitionLoader {
         cfg.set("name", visual.getDisplayNameTemplate());
 
         if (visual.getLoreTemplate() != null && !visual.getLoreTemplate().isEmpty()) {
-            String loreLines = visual.getLoreTemplate();
-            cfg.set("lore", loreLines);
+            cfg.set("lore", visual.getLoreTemplate());
         }
 
         // head texture
