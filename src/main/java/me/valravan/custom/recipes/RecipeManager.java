@@ -62,7 +62,7 @@ public class RecipeManager implements Listener {
         return recipes.values()
                 .stream()
                 .filter(r -> r instanceof AbstractRecipe &&
-                        ((AbstractRecipe) r).getRecipeType() == type)
+                        r.getRecipeType() == type)
                 .toList();
     }
 

@@ -28,7 +28,7 @@ public class RecipeBrowserGUI extends InventoryGUI {
     @Override
     public void performAdditionalComputationOnPlayer(Player player){
         this.player = player;
-        manager = (RecipeManager) FluxService.get(RecipeManager.class);
+        manager = FluxService.get(RecipeManager.class);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class RecipeBrowserGUI extends InventoryGUI {
                 CustomRecipe dummyRecipe = RecipeManager.createDummyCraftingRecipe(name);
 
                 //register the new recipe
-                ((RecipeManager) FluxService.get(RecipeManager.class)).registerRecipe(dummyRecipe);
+                FluxService.get(RecipeManager.class).registerRecipe(dummyRecipe);
 
                 //Open the new recipe in edit menu
                 openNext(player, new RecipeEditorGUI(player, manager, dummyRecipe));

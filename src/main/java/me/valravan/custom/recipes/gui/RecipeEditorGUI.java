@@ -20,7 +20,6 @@ import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.NotNull;
 
 public class RecipeEditorGUI extends InventoryGUI implements InventoryGUI.AutoCloseHandler {
@@ -112,7 +111,7 @@ public class RecipeEditorGUI extends InventoryGUI implements InventoryGUI.AutoCl
     private void rename(Player player){
         save(player);
 
-        new SignMenuFactory((Plugin) FluxService.get(BazaarFlux.class))
+        new SignMenuFactory(FluxService.get(BazaarFlux.class))
                 .newMenu(List.of(editingRecipe.getKey().getKey(), "^^^^^^^^^^^^^^", "Edit this line"))
                 .reopenIfFail(true)
                 .response(
@@ -122,7 +121,7 @@ public class RecipeEditorGUI extends InventoryGUI implements InventoryGUI.AutoCl
                                 if (manager.getRecipeByNameSpace(s[0]) == null) {
                                     NamespacedKey newKey;
                                     try {
-                                        newKey = new NamespacedKey((Plugin) FluxService.get(BazaarFlux.class), s[0]);
+                                        newKey = new NamespacedKey(FluxService.get(BazaarFlux.class), s[0]);
                                     } catch (IllegalArgumentException e) {
                                         return false; // not a valid key, e.g. with spaces
                                     }

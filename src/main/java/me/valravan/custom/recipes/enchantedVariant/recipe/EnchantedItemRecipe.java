@@ -126,7 +126,7 @@ public class EnchantedItemRecipe implements Recipe {
      * Register this custom recipe to the server
      */
     public static void register(Material ingredient, ItemStack result) {
-        Plugin plugin = (Plugin) FluxService.get(BazaarFlux.class);
+        Plugin plugin = FluxService.get(BazaarFlux.class);
         NamespacedKey key = new NamespacedKey(plugin, "enchanted_" + ingredient.name().toLowerCase());
 
         EnchantedItemRecipe enchantedRecipe = new EnchantedItemRecipe(key, ingredient, result);

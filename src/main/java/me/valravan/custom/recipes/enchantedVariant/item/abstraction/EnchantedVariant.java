@@ -15,7 +15,6 @@ import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
-import org.bukkit.plugin.Plugin;
 
 /**
  * Represents an enchanted variant of a vanilla item with baked-in item id.
@@ -37,7 +36,7 @@ public abstract class EnchantedVariant {
         this.lore = lore;
         this.baseMaterial = baseMaterial;
         this.itemId = itemId;
-        this.itemIdKey = new NamespacedKey((Plugin) FluxService.get(BazaarFlux.class), itemId);
+        this.itemIdKey = new NamespacedKey(FluxService.get(BazaarFlux.class), itemId);
         this.itemStack = createItem();
     }
 
