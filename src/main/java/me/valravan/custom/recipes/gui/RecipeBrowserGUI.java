@@ -18,7 +18,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class RecipeBrowserGUI extends InventoryGUI {
-    private me.valravan.custom.recipes.RecipeManager manager;
+    private RecipeManager manager;
     private int page = 0;
     private Player player;
     public RecipeBrowserGUI(Player player) {
