@@ -33,7 +33,7 @@ public class EnchantedVariantRecipeManager implements Listener {
     }
 
     @EventHandler
-    public void onCraftItem(PrepareItemCraftEvent event) {
+    public void onPrepareCraft(PrepareItemCraftEvent event) {
         CraftingInventory inventory = event.getInventory();
         ItemStack[] matrix = inventory.getMatrix();
         if (matrix.length < 9) return; // the 2x2 player grid cannot hold these recipes
