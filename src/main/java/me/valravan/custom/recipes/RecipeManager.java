@@ -141,7 +141,7 @@ public class RecipeManager implements Listener {
     @SuppressWarnings("unused")
     public @Nullable CustomRecipe getRecipeByNameSpace(String namespace) {
         return recipes.get(recipes.keySet().stream().filter(
-                recipe -> recipe.getKey().equalsIgnoreCase(namespace)
+                key -> key.getKey().equalsIgnoreCase(namespace)
         ).findFirst().orElse(null));
     }
 }
