@@ -115,13 +115,13 @@ public class RecipeEditorGUI extends InventoryGUI implements InventoryGUI.AutoCl
                 .newMenu(List.of(editingRecipe.getKey().getKey(), "^^^^^^^^^^^^^^", "Edit this line"))
                 .reopenIfFail(true)
                 .response(
-                        (p, s) -> {
-                            if (s[0].length() > 3) {
+                        (p, lines) -> {
+                            if (lines[0].length() > 3) {
                                 //verify that the provided name space does not match an existing recipe
-                                if (manager.getRecipeByNameSpace(s[0]) == null) {
+                                if (manager.getRecipeByNameSpace(lines[0]) == null) {
                                     NamespacedKey newKey;
                                     try {
-                                        newKey = new NamespacedKey(FluxService.get(BazaarFlux.class), s[0]);
+                                        newKey = new NamespacedKey(FluxService.get(BazaarFlux.class), lines[0]);
                                     } catch (IllegalArgumentException e) {
                                         return false; // not a valid key, e.g. with spaces
                                     }
