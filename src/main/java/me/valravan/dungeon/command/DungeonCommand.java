@@ -6,20 +6,18 @@ import me.valravan.dungeon.manager.DungeonManager;
 import me.valravan.fluxapi.FluxService;
 import me.valravan.fluxapi.util.command.CommandNode;
 import me.valravan.fluxapi.util.command.CustomCommand;
-import me.valravan.fluxapi.util.interfaces.FluxAPIModule;
 import me.valravan.main.BazaarFlux;
 
 import org.bukkit.Bukkit;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.Plugin;
 
 public class DungeonCommand extends CustomCommand {
 
   public DungeonCommand() {
 
-    super((FluxAPIModule) FluxService.get(DungeonModule.class));
+    super(FluxService.get(DungeonModule.class));
 
   }
 
@@ -68,7 +66,7 @@ public class DungeonCommand extends CustomCommand {
       }
       World dungeonWorld = player.getWorld();
       dungeon.returnPlayer(player);
-      Bukkit.getScheduler().runTaskLater((Plugin) FluxService.get(BazaarFlux.class), () -> {
+      Bukkit.getScheduler().runTaskLater(FluxService.get(BazaarFlux.class), () -> {
 
         if (dungeonWorld.getPlayers().isEmpty()) {
           manager.deleteDungeon(dungeon.getUUID());
