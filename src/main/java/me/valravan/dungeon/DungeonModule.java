@@ -32,7 +32,7 @@ public class DungeonModule extends FluxAPIModule {
   @Override
   public void onDisable() {
 
-    FluxService.<DungeonManager>get(DungeonManager.class).deleteAllDungeons();
+    FluxService.get(DungeonManager.class).deleteAllDungeons();
     FluxService.unregister(DungeonManager.class);
 
   }

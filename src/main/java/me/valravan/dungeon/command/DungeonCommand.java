@@ -38,7 +38,7 @@ public class DungeonCommand extends CustomCommand {
 
   private void clearDungeons(CommandSender sender, String[] strings) {
 
-    FluxService.<DungeonManager>get(DungeonManager.class).deleteAllDungeons();
+    FluxService.get(DungeonManager.class).deleteAllDungeons();
 
   }
 

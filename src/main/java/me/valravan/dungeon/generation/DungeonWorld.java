@@ -115,7 +115,7 @@ public class DungeonWorld implements Listener {
 
     Bukkit.getScheduler().runTask(plugin, () -> {
       returnPlayer(player);
-      FluxService.<DungeonManager>get(DungeonManager.class).deleteDungeon(this.uuid);
+      FluxService.get(DungeonManager.class).deleteDungeon(this.uuid);
     });
   }
 
