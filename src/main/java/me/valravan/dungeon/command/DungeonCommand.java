@@ -36,7 +36,7 @@ public class DungeonCommand extends CustomCommand {
 
   }
 
-  private void clearDungeons(CommandSender sender, String[] strings) {
+  private void clearDungeons(CommandSender sender, String[] args) {
 
     FluxService.get(DungeonManager.class).deleteAllDungeons();
 
