@@ -104,14 +104,14 @@ public class DungeonGridGenerator {
     public void generate() {
         // Validate grid size before generation
 
-        int start_to_end = (gridWidth - 1) + (gridHeight - 1);
+        int startToEndDistance = (gridWidth - 1) + (gridHeight - 1);
 
-        if (start_to_end < 4) {
+        if (startToEndDistance < 4) {
             throw new IllegalArgumentException(
                     "Grid too small for dungeon requirements. " +
                             "Minimum Manhattan distance from start to end must be 4. " +
                             "Current grid: " + gridWidth + "x" + gridHeight +
-                            " (Manhattan distance: " + start_to_end + ")"
+                            " (Manhattan distance: " + startToEndDistance + ")"
             );
         }
 
