@@ -167,7 +167,7 @@ public class DungeonGridGenerator {
         // Fill remaining main path rooms with high-priority types
         for (DungeonRoom room : mainPath) {
             if (room.type == null) {
-                assignRoomType(room, assignHighPriorityRoomType());
+                assignRoomType(room, pickHighPriorityRoomType());
             }
         }
 
@@ -183,13 +183,13 @@ public class DungeonGridGenerator {
         // Fill remaining cells with remaining rooms
         for (DungeonRoom room : allCells) {
             if (room.type == null) {
-                assignRoomType(room, assignRoomTypeWithConfig());
+                assignRoomType(room, pickRoomTypeWithConfig());
             }
         }
 
     }
 
-    private DungeonRoomType assignHighPriorityRoomType() {
+    private DungeonRoomType pickHighPriorityRoomType() {
         List<DungeonRoomType> candidates = new ArrayList<>(Arrays.asList(
                 DungeonRoomType.FAIRY,
                 DungeonRoomType.REGULAR,
@@ -214,7 +214,7 @@ public class DungeonGridGenerator {
         return candidates.get(random.nextInt(candidates.size()));
     }
 
-    private DungeonRoomType assignRoomTypeWithConfig() {
+    private DungeonRoomType pickRoomTypeWithConfig() {
         // 1. Gather all available non-special room types with capacity
         List<DungeonRoomType> candidates = new ArrayList<>();
         for (DungeonRoomType type : DungeonRoomType.values()) {
