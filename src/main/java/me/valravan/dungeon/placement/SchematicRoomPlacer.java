@@ -64,9 +64,7 @@ public final class SchematicRoomPlacer {
         Clipboard clipboard = loadClipboard(schematicFile);
         if (clipboard == null) return false;
 
-        RotatableBoundingBox box = meta.boundingBox;
-
-        BoundingBox roomBounds = box.rotated(rotation);
+        BoundingBox roomBounds = meta.boundingBox.rotated(rotation);
         roomBounds.shift(anchor.toVector());
 
         return pasteClipboard(clipboard, world, anchor, meta.anchor, rotation);
