@@ -11,8 +11,8 @@ public class WorldUtils {
      *
      * @return the created world
      */
-    public static World createIslandWorld(String playerName) {
-        String worldName = "island_" + playerName;
+    public static World createIslandWorld(String playerUuid) {
+        String worldName = "island_" + playerUuid;
         return createIslandWorldInFolder(worldName, "islands", World.Environment.NORMAL);
     }
 
