@@ -108,7 +108,7 @@ public class WorldManager {
 
         if (islandsFolder.exists() && islandsFolder.isDirectory()) {
             File[] subFolders = islandsFolder.listFiles(File::isDirectory);
-            return subFolders == null ? null : subFolders;
+            return subFolders;
         } else {
             logger.warning("Folder \"" + folderName + "\" does not exist.");
         }
