@@ -8,6 +8,7 @@ import me.valravan.fluxapi.FluxService;
 import me.valravan.fluxapi.util.gui.input.SignMenuFactory;
 import me.valravan.main.BazaarFlux;
 import me.valravan.tradeplugin.TradeModule;
+import me.valravan.tradeplugin.trade.TradeInventory;
 import me.valravan.tradeplugin.trade.TradeManager;
 import me.valravan.tradeplugin.trade.TradeSession;
 import me.valravan.tradeplugin.trade.TradeState;
@@ -63,7 +64,7 @@ public class TradeInventoryListener implements Listener {
         }
 
         // Bestätigen
-        if (slot == 39) {
+        if (slot == TradeInventory.ACCEPT_SLOT) {
             e.setCancelled(true);
             if (session.accept(p)){
                 session.undoAccept(p);
@@ -75,7 +76,7 @@ public class TradeInventoryListener implements Listener {
             return;
         }
         // Geldbetrag eingeben
-        if (slot == 38) {
+        if (slot == TradeInventory.FLUX_SLOT) {
             e.setCancelled(true);
             openSignMenu(p);
             return;
@@ -83,7 +84,7 @@ public class TradeInventoryListener implements Listener {
 
 
         // Item hinzufügen
-        if (slot >= 45) {
+        if (slot >= TradeInventory.TRADE_INV_SIZE) {
             ItemStack clicked = e.getCurrentItem();
             e.setCancelled(true);
             if (clicked != null && clicked.getType() != Material.AIR) {
