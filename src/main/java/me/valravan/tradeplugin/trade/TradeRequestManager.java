@@ -74,8 +74,8 @@ public class TradeRequestManager {
         }
     }
 
-    public boolean isPending(UUID target, UUID sender) {
-        return (requests.getOrDefault(target, null) != null && requests.get(target).contains(sender));
+    public boolean isPending(UUID sender, UUID target) {
+        return (requests.getOrDefault(sender, null) != null && requests.get(sender).contains(target));
     }
 
     public void accept(UUID sender, UUID target) {
