@@ -19,7 +19,6 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.persistence.PersistentDataType;
 
 public class TradeSession {
@@ -245,7 +244,7 @@ public class TradeSession {
 
     public ItemStack getCosmeticFlux(Player owner, long value) {
         ItemStack item = TradeInventory.getFluxItemStack();
-        var meta = (SkullMeta) item.getItemMeta();
+        var meta = item.getItemMeta();
 
         meta.displayName(UnItalic.removeItalic(Component.text(value + " Flux", NamedTextColor.GOLD)));
 
