@@ -69,8 +69,8 @@ public class SackGUI extends PaginatedInventoryGUI<Map.Entry<Material, Integer>>
     }
 
     @Override
-    protected ItemStack createItem(Map.Entry<Material, Integer> materialDoubleEntry) {
-        Material material = materialDoubleEntry.getKey();
+    protected ItemStack createItem(Map.Entry<Material, Integer> materialEntry) {
+        Material material = materialEntry.getKey();
         String materialName = StringUtil.toCamelCase(material.name());
         List<Component> lore = LoreDesigner.createLore("<dark_gray>" + sack.getType().name().toUpperCase() + " SACK </dark_gray><br><br>Stored: " + (sack.getMaterialAmount(material) == 0 ? "<dark_gray>0</dark_gray>" : "<yellow>" + sack.getMaterialAmount(material) + "</yellow>") + "/" + sack.getMaxMaterialAmount(material) + ("<br><br><aqua>Right-Click for stack!</aqua><br><yellow>Click to pickup!</yellow>"), "This is an example width reference", NamedTextColor.GRAY);
         return new ItemOptions(material).setName(Component.text(materialName, NamedTextColor.GREEN)).setLore(lore).buildItemStack();
