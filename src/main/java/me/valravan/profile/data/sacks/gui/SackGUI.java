@@ -109,7 +109,6 @@ public class SackGUI extends PaginatedInventoryGUI<Map.Entry<Material, Integer>>
         PlayerInventory inv = clicker.getInventory();
         for (ItemStack stack : inv.getContents()) {
             if (stack != null && stack.getType() != Material.AIR) {
-                Material material = stack.getType();
                 int amount = stack.getAmount();
                 int leftover = sack.addItemStack(stack);
                 int successfullyAdded = amount - leftover;
