@@ -32,7 +32,7 @@ public class EconomyPlaceholder extends PlaceholderExpansion {
             return String.valueOf(api.getMoney(p.getUniqueId()));
         }
         if (identifier.equalsIgnoreCase("formattedTime") && p != null) {
-            return String.valueOf(api.getFormattedTime());
+            return api.getFormattedTime();
         }
         return null;
     }
