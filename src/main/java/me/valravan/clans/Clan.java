@@ -12,7 +12,6 @@ import me.valravan.clans.claim.Claim;
 import me.valravan.fluxapi.FluxService;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.event.ClickEvent;
 import net.kyori.adventure.text.format.NamedTextColor;
 
@@ -91,8 +90,8 @@ public class Clan {
         ClanModule module = FluxService.get(ClanModule.class);
         module.sendText(owner, Component.text("=== Request to join ===", NamedTextColor.GOLD));
         module.sendText(owner, Component.text("The player " + player.getName() + " wants to join your clan!", NamedTextColor.GRAY));
-        module.sendText(owner, ((TextComponent) Component.text("[Decline] ", NamedTextColor.RED)
-                .clickEvent(ClickEvent.runCommand("/clan declineRequest " + player.getName())))
+        module.sendText(owner, Component.text("[Decline] ", NamedTextColor.RED)
+                .clickEvent(ClickEvent.runCommand("/clan declineRequest " + player.getName()))
                 .append(Component.text("[Accept]", NamedTextColor.GREEN)
                         .clickEvent(ClickEvent.runCommand("/clan acceptRequest " + player.getName())))
         );

@@ -22,7 +22,6 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.plugin.Plugin;
 
 public class ClaimSettingsGUI extends InventoryGUI {
 	private final Player player;
@@ -123,7 +122,7 @@ public class ClaimSettingsGUI extends InventoryGUI {
 	}
 
 	private void showRename(Player player, ClickType type) {
-		SignMenuFactory.SignMenu menu = new SignMenuFactory((Plugin) FluxService.get(BazaarFlux.class)).newMenu(List.of("", "^^^^^^^^^^^^", "Enter the new", "name of the claim")).reopenIfFail(true).response((p, strings) -> {
+		SignMenuFactory.SignMenu menu = new SignMenuFactory(FluxService.get(BazaarFlux.class)).newMenu(List.of("", "^^^^^^^^^^^^", "Enter the new", "name of the claim")).reopenIfFail(true).response((p, strings) -> {
 			if (strings[0].isEmpty()) return false;
 			rename(strings[0]);
 			update();

@@ -24,7 +24,7 @@ public class MinionItem {
     private final NamespacedKey levelKey;
 
     public MinionItem() {
-        BazaarFlux plugin = (BazaarFlux) FluxService.get(BazaarFlux.class);
+        BazaarFlux plugin = FluxService.get(BazaarFlux.class);
         this.typeKey = new NamespacedKey(plugin, "minion_type");
         this.levelKey = new NamespacedKey(plugin, "minion_level");
     }

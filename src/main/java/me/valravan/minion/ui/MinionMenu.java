@@ -60,7 +60,7 @@ public class MinionMenu extends InventoryGUI implements InventoryGUI.AutoCloseHa
         // Quick-Upgrade item
         ItemStack upgradeItem = buildQuickUpgradeItem();
         setItemWithClickAction(50, upgradeItem, (clicker, click) -> {
-            JavaPlugin plugin = (JavaPlugin) FluxService.get(BazaarFlux.class);
+            JavaPlugin plugin = FluxService.get(BazaarFlux.class);
             PlacedMinion newMinion = minion.getUpgrade(plugin);
 
             if (newMinion != null) {
