@@ -59,12 +59,11 @@ public class ClanMenu extends InventoryGUI {
         ItemStack memberList = buildMemberListIem();
 
         setItemWithClickAction(13, memberList, (p, click) -> {
-        Clan myClan = clan;
-        if (myClan == null) {
+        if (clan == null) {
             return;
         }
 
-        MemberListGUI playerList = new MemberListGUI("Members", 36, myClan.getAllMembers(), p);
+        MemberListGUI playerList = new MemberListGUI("Members", 36, clan.getAllMembers(), p);
 
         playerList.setBackButton(30);
         playerList.setCloseButton(31);

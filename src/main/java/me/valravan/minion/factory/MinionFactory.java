@@ -51,7 +51,7 @@ public class MinionFactory {
         for(MinionLevelData levelData : type.getLevelTable().getAllLevels()) {
             if (levelData == null) throw new IllegalArgumentException("Invalid level");
 
-            items.add((item.create(typeId, levelData.level(), levelData.headTexture())));
+            items.add(item.create(typeId, levelData.level(), levelData.headTexture()));
 
         }
         return items;
