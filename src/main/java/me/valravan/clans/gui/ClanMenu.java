@@ -56,7 +56,7 @@ public class ClanMenu extends InventoryGUI {
 
     private void buildMemberList() {
 
-        ItemStack memberList = buildMemberListIem();
+        ItemStack memberList = buildMemberListItem();
 
         setItemWithClickAction(13, memberList, (p, click) -> {
         if (clan == null) {
@@ -73,7 +73,7 @@ public class ClanMenu extends InventoryGUI {
         });
     }
 
-    private ItemStack buildMemberListIem() {
+    private ItemStack buildMemberListItem() {
 
         ItemStack memberListItem = new ItemStack(Material.PLAYER_HEAD);
         ItemMeta meta = memberListItem.getItemMeta();
