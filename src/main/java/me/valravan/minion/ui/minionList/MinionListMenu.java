@@ -16,7 +16,7 @@ public class MinionListMenu extends InventoryGUI {
         super("Minion List", 27);
     }
 
-    private void openBiggerMinionListMenu(Player player, String typeId){
+    private void openMinionLevelListMenu(Player player, String typeId){
         MinionLevelListMenu menu = new MinionLevelListMenu(typeId);
         this.openNext(player, menu);
     }
@@ -29,7 +29,7 @@ public class MinionListMenu extends InventoryGUI {
         int slot = 0;
         for (String typeId : types.keySet()) {
             ItemStack item = new MinionFactory().createItem(typeId, 1);
-            setItemWithClickAction(slot, item, (player, _) -> openBiggerMinionListMenu(player, typeId));
+            setItemWithClickAction(slot, item, (player, _) -> openMinionLevelListMenu(player, typeId));
             slot++;
         }
     }
