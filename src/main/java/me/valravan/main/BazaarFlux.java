@@ -25,7 +25,7 @@ import me.valravan.world.util.WorldManager;
 
 public class BazaarFlux extends FluxAPI 
 {
-	private final List<FluxAPIModule> FluxAPIModules = new ArrayList<>();
+	private final List<FluxAPIModule> fluxAPIModules = new ArrayList<>();
 	
 	@Override
 	public void onEnable() 
@@ -65,7 +65,7 @@ public class BazaarFlux extends FluxAPI
     {
         for (FluxAPIModule module : modules) 
         {
-            FluxAPIModules.add(module);
+            fluxAPIModules.add(module);
             registerModule(module);
         }
     }
@@ -77,7 +77,7 @@ public class BazaarFlux extends FluxAPI
 	
 	   @Override
 	   public void onDisable() {
-	       for (FluxAPIModule module : FluxAPIModules) {
+	       for (FluxAPIModule module : fluxAPIModules) {
 	           module.onDisable();
 	           FluxService.unregisterModule(module.getClass());
 	       }
