@@ -8,7 +8,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 
 public class CobbleMinionBehavior implements MinionBehavior {
-    private NextActionState actionstate = NextActionState.PLACING;
+    private NextActionState actionState = NextActionState.PLACING;
     @Override
     public void performAction(PlacedMinion minion) {
         ItemStack cobble = new ItemStack(Material.COBBLESTONE,1);
